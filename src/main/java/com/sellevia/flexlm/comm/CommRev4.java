@@ -546,17 +546,17 @@ public class CommRev4 extends CommRev implements FlexlmConstants,
 		// Server Version
 		int ver = decodeByte(inStream);
 		// decodeByte returns a signed byte, so a value above 127 arrives negative.
-		message.setFlexVer(ver);
+		message.setFlexVer((byte) ver);
 
 		int rev = decodeByte(inStream);
-		message.setFlexRev(rev);
+		message.setFlexRev((byte) rev);
 
 		// Communication Revision
 		int comVer = decodeByte(inStream);
-		message.setCommVer(comVer);
+		message.setCommVer((byte) comVer);
 
 		int comRev = decodeByte(inStream);
-		message.setCommRev(comRev);
+		message.setCommRev((byte) comRev);
 
 		String patch = decodeString(inStream);
 		message.setFlexPatch(patch);
@@ -723,10 +723,10 @@ public class CommRev4 extends CommRev implements FlexlmConstants,
 		bytesDecodedCount = decodeInt(inStream);
 
 		int protocol = (byte) decodeByte(inStream);
-		message.setProtocol(protocol);
+		message.setProtocol((byte) protocol);
 
 		int reason = decodeByte(inStream);
-		message.setReason(reason);
+		message.setReason((byte) reason);
 
 		return message;
 	}

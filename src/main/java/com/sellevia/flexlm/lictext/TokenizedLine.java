@@ -69,9 +69,10 @@ public class TokenizedLine
 	 * 
 	 * For each line, the supplied LineType.getLineType(String) determines the
 	 * type of the line.  An unknown line (type 0) or a comment line (type 8)
-	 * is kept as a single line.  Otherwise the following lines are joined
-	 * (with trailing backslashes removed) until a blank or unknown line is met,
-	 * and the joined text is tokenized.  The raw text is kept as well.
+	 * is kept as a single line.  Otherwise the following lines with no keyword
+	 * (type 0) are joined as continuations (with trailing backslashes removed)
+	 * until a blank, keyword or comment line is met, and the joined text is
+	 * tokenized.  The raw text is kept as well.
 	 */
 	protected void doNextLine(LineType lineTypeInstance)
 		throws IOException
@@ -103,10 +104,10 @@ public class TokenizedLine
 			}
 			
 			// If in a series of continued lines and this line
-			// is clearly not part (it is unknown) then this line does not
-			// concatenate with previous lines, therefore we have 
+			// is clearly not part (it has a keyword or is a comment) then this
+			// line does not concatenate with previous lines, therefore we have 
 			// successfully pre-processed a complete line
-			if (continuing && unknownType) {
+			if (continuing && !unknownType) {
 				reader.reset();  // Undo read
 				break;
 			}
