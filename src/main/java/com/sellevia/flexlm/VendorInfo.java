@@ -1,5 +1,7 @@
 package com.sellevia.flexlm;
 
+import com.sellevia.flexlm.misc.FlexlmInternalConstants;
+
 import java.security.PublicKey;
 import java.util.Vector;
 
@@ -15,6 +17,14 @@ public abstract class VendorInfo implements FlexlmConstants {
 
 	protected VendorInfo() throws FlexlmException {
 		hostIdList = HostId.initializeHostIdList();
+		// Native host ids need the native library: HostId.lGetNativeHostId lives there.
+		if (getUseNativeHostIds()) {
+			try {
+				System.loadLibrary(FlexlmInternalConstants.NATIVE_SHARED_FLEX_NAME);
+			} catch (Throwable t) {
+				throw new FlexlmException(LM_NONATIVELIB, 7003, t.getMessage());
+			}
+		}
 	}
 
 	/** Returns the name of the vendor daemon. */
@@ -32,7 +42,10 @@ public abstract class VendorInfo implements FlexlmConstants {
 	/** Returns the strength (2, 3 or 4) of the vendor's license signatures. */
 	public abstract int getDefaultStrength();
 
-	/** Returns true if host ids are read by the native library. The default is false. */
+	/**
+	 * Returns true if host ids are read by the native library, which the
+	 * constructor then loads (LM_NONATIVELIB if it can't). The default is false.
+	 */
 	public boolean getUseNativeHostIds() { return false; }
 
 	/** Returns the host id types of a COMPOSITE host id, or null. The default is null. */

@@ -1,5 +1,6 @@
 package com.sellevia.flexlm.hostid;
 
+import com.sellevia.flexlm.ConnectionData;
 import com.sellevia.flexlm.FlexlmConstants;
 import com.sellevia.flexlm.FlexlmException;
 import com.sellevia.flexlm.HostId;
@@ -63,6 +64,18 @@ public class HostIdList extends HostId implements FlexlmConstants
     public int getCryptCode() {
         return 0;
     }
+/**
+    Hand the connection data on to each host id of the list: isCurrentHost asks them.
+*/
+    @Override
+    public void setConnectionData(ConnectionData cd)
+	{
+	super.setConnectionData(cd);
+	for (int i = 0; i < hostIds.length; i++)
+	    {
+	    hostIds[i].setConnectionData(cd);
+	    }
+	}
 /**
     Is this host id the current host.
 */
