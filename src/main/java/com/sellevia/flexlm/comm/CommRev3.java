@@ -348,7 +348,8 @@ implements FlexlmConstants, FlexlmInternalConstants
 					{
 						throw new RuntimeException("CommRev3 license file data length = " + dataLength);
 					}
-					l = packets*CHUNKSIZE;
+					// Empty data still comes in one packet (a length of 0 was refused as invalid).
+					l = Math.max(packets, 1)*CHUNKSIZE;
 				}
 				break;	
 			default:
