@@ -25,6 +25,8 @@ import com.sellevia.flexlm.comm.CommRev4;
 import com.sellevia.flexlm.comm.FeatAvailRespMessage;
 import com.sellevia.flexlm.comm.FeatBundleMessage;
 import com.sellevia.flexlm.comm.ForceCheckinMessage;
+import com.sellevia.flexlm.comm.FulfillStatusMessage;
+import com.sellevia.flexlm.comm.FulfillStatusRespMessage;
 import com.sellevia.flexlm.comm.GenericDaemonInfoMessage;
 import com.sellevia.flexlm.comm.HandshakeMessage;
 import com.sellevia.flexlm.comm.HeartbeatMessage;
@@ -52,7 +54,10 @@ import com.sellevia.flexlm.comm.Username2Message;
 import com.sellevia.flexlm.comm.UsernameMessage;
 import com.sellevia.flexlm.comm.VDInfoMessage;
 import com.sellevia.flexlm.comm.VdCapacityMessageResp;
+import com.sellevia.flexlm.comm.VendorListMessage;
+import com.sellevia.flexlm.comm.VendorListRespMessage;
 import com.sellevia.flexlm.comm.WhatMessage;
+import com.sellevia.flexlm.fulfillstatus.StatusHandle;
 import com.sellevia.flexlm.lictext.FeatureLine;
 import com.sellevia.flexlm.lictext.FlexlmVersion;
 import com.sellevia.flexlm.lictext.LicenseCertificate;
@@ -1117,6 +1122,44 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 							  dim.getLmgrdStart(),
 							  dim.getVendorDaemonStart(),
 							  dim.getServerTime());
+	}
+
+	public synchronized String[] getVendors()
+			throws FlexlmException
+	{
+		VendorListMessage vlm = new VendorListMessage();
+		vlm.setVendorName(vendor);
+		connect(); // the server's version is known once connected
+		if (!vlm.isSupportedBy(this))
+			throw new FlexlmException(-83, 3111);
+
+		sendMessage(vlm);
+		Message res = receiveMessage();
+		if (res.getType() != 65575)
+			throw new FlexlmException(-506, 3112);
+
+		return ((VendorListRespMessage) res).getVendors();
+	}
+
+	public synchronized StatusHandle getFulfillStatus(String fulfillId, String productId,
+			String entitlementId, String featureName, int detail)
+			throws FlexlmException
+	{
+		FulfillStatusMessage fsm = new FulfillStatusMessage();
+		if (!fsm.isSupportedBy(this))
+			throw new FlexlmException(-83, 3113);
+
+		fsm.setFulfillId(fulfillId);
+		fsm.setProductId(productId);
+		fsm.setEntitlementId(entitlementId);
+		fsm.setFeatureName(featureName);
+		fsm.setDetail(detail);
+		sendMessage(fsm);
+		Message res = receiveMessage();
+		if (res.getType() != 65573)
+			throw new FlexlmException(-506, 3114);
+
+		return ((FulfillStatusRespMessage) res).getStatusHandle();
 	}
 
 	public Userlist getUserlist(String featName)
