@@ -759,7 +759,7 @@ public abstract class LicenseElement implements FlexlmConstants, FlexlmInternalC
     /* Append the remaining keywords, except LICA_ and SIGN ones.
      */
     Hashtable nxkw = licenseLine.getnoXerKeywordParameters();
-    List nxkwlist = Collections.list(nxkw.keys());
+    List nxkwlist = (nxkw == null) ? new ArrayList() : Collections.list(nxkw.keys()); // null: a line without keywords
     Collections.sort(nxkwlist);
     Iterator it = nxkwlist.iterator();
     while (it.hasNext()) {    //iterating in sorted order keeps the crypt value reproducible for

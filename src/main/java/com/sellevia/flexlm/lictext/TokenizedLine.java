@@ -57,7 +57,7 @@ public class TokenizedLine
 
 	
 	protected TokenizedLine(LineNumberReader r, String filename){
-		this.lineNumber = r.getLineNumber();
+		this.lineNumber = r.getLineNumber() + 1; // lines read so far, so the next one is this + 1
 		this.filename = filename;
 		this.reader = r;
 		noXerKeyword = 0;
@@ -434,7 +434,7 @@ public class TokenizedLine
 						if ((token_i.length() == 12) || (token_i.length() == 20)) { 
 							if (token_i.matches("^[0-9a-fA-F]+$")) {
 								noXerKeyword = 0;
-								return i+1;
+								return (i+1 < tokens.size()) ? i+1 : -1; // a key that ends the line: no keyword
 							}
 						}
 						noXerKeyword = 1;
