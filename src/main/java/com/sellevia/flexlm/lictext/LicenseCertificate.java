@@ -85,6 +85,7 @@ public class LicenseCertificate
 	private static LinkedList parseStream(Reader r, String filename) throws IOException {
 		LinkedList ll = new LinkedList();
 		LineNumberReader lnr = new LineNumberReader(r);
+		lnr.setLineNumber(1); // lines are numbered from 1, as OptionsFile does
 		// Reading stops at the first TokenizedLicenseLine that reports no content, so that object
 		// marks the end of input.
 		while (true) {

@@ -57,7 +57,7 @@ public class TokenizedLine
 
 	
 	protected TokenizedLine(LineNumberReader r, String filename){
-		this.lineNumber = r.getLineNumber() + 1; // lines read so far, so the next one is this + 1
+		this.lineNumber = r.getLineNumber();
 		this.filename = filename;
 		this.reader = r;
 		noXerKeyword = 0;
