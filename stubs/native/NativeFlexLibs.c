@@ -5,7 +5,8 @@
  * reads, several ids separated by spaces:
  *   HOSTNAME=name, USER=name, INTERNET=a.b.c.d for each IPv4 address of an
  *   interface other than loopback, a bare 12-hex Ethernet id for each
- *   interface backed by a device, CONTAINER_ID=id inside a container.
+ *   interface backed by a device, CONTAINER_ID=id inside a container,
+ *   ANY and DEMO, which every host is.
  * A type this machine has none of (or that is not read here) gives "".
  * CONTAINER_ID outside a container raises an IllegalStateException, which is
  * how HostId.isADocker tells.
@@ -23,9 +24,11 @@
 #include <unistd.h>
 
 #define HOSTID_ETHER 2
+#define HOSTID_ANY 3
 #define HOSTID_USER 4
 #define HOSTID_HOSTNAME 6
 #define HOSTID_INTERNET 12
+#define HOSTID_DEMO 13
 #define HOSTID_CONTAINER_ID 351
 
 #define OUT_SIZE 8192
@@ -147,6 +150,12 @@ JNIEXPORT jstring JNICALL Java_com_sellevia_flexlm_HostId_lGetNativeHostId(JNIEn
 		break;
 	case HOSTID_ETHER:
 		ethernet(out);
+		break;
+	case HOSTID_ANY:
+		add(out, "ANY", "");
+		break;
+	case HOSTID_DEMO:
+		add(out, "DEMO", "");
 		break;
 	case HOSTID_CONTAINER_ID:
 		if (!container(env, out))

@@ -52,6 +52,8 @@ class NativeLibTest {
 		assertTrue(HostId.parseHostId("HOSTNAME=" + host, vi).isThisHost(vi, null));
 		assertTrue(HostId.parseHostId(ether[0].toString(), vi).isThisHost(vi, null));
 		assertFalse(HostId.parseHostId("0000000000ff", vi).isThisHost(vi, null));
+		assertTrue(HostId.parseHostId("ANY", vi).isThisHost(vi, null));
+		assertTrue(HostId.parseHostId("DEMO", vi).isThisHost(vi, null));
 		assertTrue(HostId.parseHostId("\"USER=not-me HOSTNAME=" + host + "\"", vi).isThisHost(vi, null));
 		assertFalse(HostId.parseHostId("\"USER=not-me 0000000000ff\"", vi).isThisHost(vi, null));
 	}
