@@ -1,5 +1,6 @@
 package com.sellevia.flexlm;
 
+import static com.sellevia.flexlm.LicenseServerTest.refused;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.net.InetAddress;
@@ -86,17 +87,14 @@ class HostIdTest {
 		assertEquals("1000 VENDOR_ID=abc", id.getType() + " " + id);
 		assertNull(HostId.parseHostId("VENDOR_ID=abc", new TestVendor()));
 
-		FlexlmException e = assertThrows(FlexlmException.class, () -> vi.registerVendorHostId(new VendorId() {
+		refused(FlexlmException.class, -504, 7001, () -> vi.registerVendorHostId(new VendorId() {
 			public int getType() { return 999; }
 		}));
-		assertEquals("-504 7001", e.getMajor() + " " + e.getMinor());
-		e = assertThrows(FlexlmException.class, () -> vi.registerVendorHostId(new VendorId() {
+		refused(FlexlmException.class, -504, 7002, () -> vi.registerVendorHostId(new VendorId() {
 			public int getType() { return 1001; }
 		}));
-		assertEquals("-504 7002", e.getMajor() + " " + e.getMinor());
-		e = assertThrows(FlexlmException.class, () -> vi.registerVendorHostId(new VendorId("OTHER_ID=x") {
+		refused(FlexlmException.class, -504, 7009, () -> vi.registerVendorHostId(new VendorId("OTHER_ID=x") {
 			public String getKeyword() { return "OTHER_ID"; }
 		}));
-		assertEquals("-504 7009", e.getMajor() + " " + e.getMinor());
 	}
 }

@@ -2,6 +2,7 @@ package com.sellevia.flexlm;
 
 import static com.sellevia.flexlm.LicenseFileTest.SIGN;
 import static com.sellevia.flexlm.LicenseFileTest.codes;
+import static com.sellevia.flexlm.LicenseServerTest.refused;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Files;
@@ -36,9 +37,9 @@ class LicenseCheckoutTest {
 		Path served = Files.writeString(dir.resolve("served.lic"), LicenseFileTest.served(LINES));
 		License license = new License(fs, dir.resolve("none.lic") + ";a&b;" + served, v, null);
 
-		assertCodes(-42, 7019, () -> license.checkout(0));
-		assertCodes(-42, 7019, () -> license.checkout(-3));
-		assertCodes(-511, 7013, () -> license.checkin());
+		refused(FlexlmException.class, -42, 7019, () -> license.checkout(0));
+		refused(FlexlmException.class, -42, 7019, () -> license.checkout(-3));
+		refused(FlexlmException.class, -511, 7013, () -> license.checkin());
 		// The bad entries were skipped: only the served file is asked, its server
 		// cannot be reached and both f1 lines are refused.
 		FlexlmListException e = assertThrows(FlexlmListException.class, () -> license.checkout(1));
@@ -47,17 +48,12 @@ class LicenseCheckoutTest {
 		assertEquals(0, license.getCount());
 		assertNull(license.getFeature());
 		assertNull(license.getLicenseSource());
-		assertCodes(-511, 7013, () -> license.checkin());
+		refused(FlexlmException.class, -511, 7013, () -> license.checkin());
 
-		assertCodes(-42, 7016, () -> new License(null, served.toString(), v, null));
-		assertCodes(-42, 7016, () -> new License(fs, "", v, null));
-		assertCodes(-42, 7017, () -> new License(fs, (LicenseSource) null));
-		assertCodes(-42, 7015, () -> new FeatureSpecifier("", "1.0"));
-		assertCodes(-77, 4046, () -> new FeatureSpecifier("f1", "v1"));
-	}
-
-	static void assertCodes(int major, int minor, org.junit.jupiter.api.function.Executable call) {
-		FlexlmException e = assertThrows(FlexlmException.class, call);
-		assertEquals(major + "," + minor, e.getMajor() + "," + e.getMinor());
+		refused(FlexlmException.class, -42, 7016, () -> new License(null, served.toString(), v, null));
+		refused(FlexlmException.class, -42, 7016, () -> new License(fs, "", v, null));
+		refused(FlexlmException.class, -42, 7017, () -> new License(fs, (LicenseSource) null));
+		refused(FlexlmException.class, -42, 7015, () -> new FeatureSpecifier("", "1.0"));
+		refused(FlexlmException.class, -77, 4046, () -> new FeatureSpecifier("f1", "v1"));
 	}
 }

@@ -1,6 +1,6 @@
 package com.sellevia.flexlm;
 
-import static com.sellevia.flexlm.LicenseCheckoutTest.assertCodes;
+import static com.sellevia.flexlm.LicenseServerTest.refused;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.StringReader;
@@ -77,7 +77,7 @@ class LicenseTextTest {
 		assertEquals("f2 f3 f4", names(again.getFeatures()));
 		assertEquals("bob", ((FeatureLine) again.getFeatures().getFirst()).getUserInfo());
 		assertEquals(28000, ((VendorLine) again.getVendors().getFirst()).getPort());
-		assertCodes(-5, 7026, () -> c.deleteElement(f1));
+		refused(FlexlmException.class, -5, 7026, () -> c.deleteElement(f1));
 	}
 
 	@Test
@@ -115,7 +115,7 @@ class LicenseTextTest {
 		String[] bad = { "5-07-2010", "4014", "1-jan", "4011", "x-jan-2020", "4012", "0-jan-2020", "4013", "1-jan-x", "4016" };
 		for (int i = 0; i < bad.length; i += 2) {
 			String date = bad[i];
-			assertCodes(-507, Integer.parseInt(bad[i + 1]), () -> new FlexlmDate(date));
+			refused(FlexlmException.class, -507, Integer.parseInt(bad[i + 1]), () -> new FlexlmDate(date));
 		}
 
 		FlexlmVersion v15 = new FlexlmVersion("1.5");
@@ -123,7 +123,7 @@ class LicenseTextTest {
 		assertEquals(0, v15.compareTo(new FlexlmVersion("1.50")));
 		assertEquals(-1, v15.compareTo(new FlexlmVersion("2")));
 		assertEquals(0, new FlexlmVersion("ANYVER").compareTo(v15));
-		assertCodes(-77, 4046, () -> new FlexlmVersion("a.1"));
+		refused(FlexlmException.class, -77, 4046, () -> new FlexlmVersion("a.1"));
 	}
 
 	private static String codes(List<?> exceptions) {

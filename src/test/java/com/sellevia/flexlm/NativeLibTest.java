@@ -1,5 +1,6 @@
 package com.sellevia.flexlm;
 
+import static com.sellevia.flexlm.LicenseServerTest.refused;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.net.Inet4Address;
@@ -60,8 +61,7 @@ class NativeLibTest {
 
 	@Test
 	void trustedStorageHoldsNoFeatures() {
-		FlexlmException e = assertThrows(FlexlmException.class,
+		refused(FlexlmException.class, -532, 3104,
 				() -> LicenseSource.createLicenseSource("TRUSTED_STORAGE", new TestVendor(), null));
-		assertEquals("-532 3104", e.getMajor() + " " + e.getMinor());
 	}
 }
