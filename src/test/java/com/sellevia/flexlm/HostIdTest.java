@@ -39,6 +39,8 @@ class HostIdTest {
 		assertEquals("12 INTERNET=127.0.*.*", parsed("INTERNET=127.0.*.*", vi));
 		assertTrue(wild.matches(HostId.parseHostId("INTERNET=127.0.3.4", vi)));
 		assertFalse(wild.matches(HostId.parseHostId("INTERNET=127.1.3.4", vi)));
+		assertEquals("12 INTERNET=0001:0002:0003:0000:0000:0000:0000:0000", parsed("INTERNET=1:2:3::", vi));
+		assertEquals("12 INTERNET=0000:0000:0000:0000:0000:0001:0002:0003", parsed("INTERNET=::1:2:3", vi));
 
 		HostId list = HostId.parseHostId("\"HOSTNAME=a USER=b 0123456789ab\"", vi);
 		assertEquals("-1 \"HOSTNAME=a USER=b 0123456789ab\"", list.getType() + " " + list);

@@ -14,6 +14,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.function.Executable;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.sellevia.flexlm.comm.CommRev4;
+import com.sellevia.flexlm.comm.NeedHostIdMessage;
 import com.sellevia.flexlm.fulfillstatus.StatusHandle;
 import com.sellevia.flexlm.licsource.LicenseServer;
 
@@ -79,6 +81,13 @@ class LicenseServerTest {
 
 		LicenseServer none = new LicenseServer(closedPort() + "@localhost", new TestVendor(), null);
 		refused(FlexlmException.class, -15, 3002, none::getServerInfo);
+
+		// a revision-4 server asking for a host id: "type offset" follows the 20-byte header
+		byte[] need = new byte[24];
+		need[0] = '/';
+		System.arraycopy("6 1".getBytes(), 0, need, 20, 3);
+		NeedHostIdMessage asked = ((CommRev4) CommRev4.getInstance()).decodeNeedHostId(need);
+		assertEquals("6 1", asked.getHostIdType() + " " + asked.getOffset());
 	}
 
 	@Test

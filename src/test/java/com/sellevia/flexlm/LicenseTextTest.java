@@ -51,6 +51,13 @@ class LicenseTextTest {
 		assertEquals("-8 f1:4, -8 f2:6, -516 f3:9, -8 p:7, -8 f1:8", codes(c.getElementExceptions()));
 		assertTrue(c.getAuthenticFeatures().isEmpty() && c.getAuthenticPackages().isEmpty() && c.getAuthenticUpgrades().isEmpty());
 
+		// an unlimited upgrade of an unlimited feature keeps the feature once
+		LicenseCertificate up = new LicenseCertificate(new StringReader("FEATURE f5 demovd 1.0 permanent uncounted SIGN=AB\n"
+				+ "UPGRADE f5 demovd 1.0 2.0 permanent uncounted SIGN=AB\n"), "up.lic", new TestVendor());
+		UpgradeLine.applyUpgrades(up.getFeatures(), up.getUpgrades());
+		assertEquals("f5", names(up.getFeatures()));
+		assertSame(up.getUpgrades().getFirst(), ((FeatureLine) up.getFeatures().getFirst()).getUpgradedBy());
+
 		LicenseGroup g = new LicenseGroup(new StringReader("SERVER h1 ANY 27000\nSERVER h2 ANY 27001\nSERVER h3 ANY\n"
 				+ TEXT.substring(TEXT.indexOf("VENDOR"))), new TestVendor(), true);
 		assertArrayEquals(new String[] { "27000@h1,27001@h2,@h3" }, g.getServers());
@@ -65,12 +72,14 @@ class LicenseTextTest {
 		FeatureLine f1 = (FeatureLine) c.getFeatures().get(0), f2 = (FeatureLine) c.getFeatures().get(1);
 		c.appendElement("INCREMENT f4 demovd 1.0 permanent uncounted HOSTID=ANY SIGN=CD");
 		c.deleteElement(f1);
+		assertEquals("f2 f3 f4", names(c.getFeatures()));
+		((ServerLine) c.getServers().getFirst()).setProtocol("TCP");
 		f2.setUserInfo("bob");
 		((VendorLine) c.getVendors().getFirst()).setPort(28000);
 		c.write();
 
 		String out = Files.readString(file);
-		assertTrue(out.startsWith("# demo\nSERVER myhost ANY 27000\nVENDOR demovd port=28000 \nINCREMENT f2 "), out);
+		assertTrue(out.startsWith("# demo\nSERVER myhost ANY TCP:27000 \nVENDOR demovd port=28000 \nINCREMENT f2 "), out);
 		assertTrue(out.contains("\nPACKAGE p demovd 1.0 COMPONENTS=\"f1 f2:2.0:3\" SIGN=AB\n"), out);
 		LicenseCertificate again = new LicenseCertificate(new StringReader(out), "again", new TestVendor());
 		assertTrue(again.getElementExceptions().isEmpty());
@@ -78,6 +87,11 @@ class LicenseTextTest {
 		assertEquals("bob", ((FeatureLine) again.getFeatures().getFirst()).getUserInfo());
 		assertEquals(28000, ((VendorLine) again.getVendors().getFirst()).getPort());
 		refused(FlexlmException.class, -5, 7026, () -> c.deleteElement(f1));
+
+		LicenseCertificate spx = new LicenseCertificate(new StringReader("SERVER h ANY SPX:a\n"), "spx.lic", new TestVendor());
+		((ServerLine) spx.getServers().getFirst()).setSpxPort("b");
+		spx.write(file.toString());
+		assertEquals("SERVER h ANY SPX:b \n", Files.readString(file));
 	}
 
 	@Test

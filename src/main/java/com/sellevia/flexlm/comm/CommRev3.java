@@ -1183,7 +1183,7 @@ implements FlexlmConstants, FlexlmInternalConstants
 		
 		for(int i = 0; i < 4; i++)
 		{
-			retval += (b[offset+i] << i*8);
+			retval += ((b[offset+i] & 0xFF) << i*8);
 		}
 		return(retval);
 	}

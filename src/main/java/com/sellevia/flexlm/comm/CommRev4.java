@@ -1426,13 +1426,14 @@ public class CommRev4 extends CommRev implements FlexlmConstants,
 	}
 
 	/**
-	 * Expects one string holding exactly two whitespace-separated integers, the host-id type then
-	 * an offset; "3 16" gives type 3 and offset 16. Any other token count, or a token that is not
-	 * a number, throws RuntimeException.
+	 * After the header, expects one string holding exactly two whitespace-separated integers, the
+	 * host-id type then an offset; "3 16" gives type 3 and offset 16. Any other token count, or a
+	 * token that is not a number, throws RuntimeException.
 	 */
 	public NeedHostIdMessage decodeNeedHostId(byte[] data) {
 		NeedHostIdMessage message = new NeedHostIdMessage();
 		ByteArrayInputStream inStream = setBuffer(data);
+		inStream.skip(COMM4_HEADER_SIZE);
 
 		int type = 0;
 		int offset = 0;
@@ -1905,7 +1906,7 @@ public class CommRev4 extends CommRev implements FlexlmConstants,
 
 		for (i = 0; i < 4; i++) {
 			shift = i * 8;
-			sum += (data[offset + i]) << shift;
+			sum += (data[offset + i] & 0xFF) << shift;
 		}
 		return (sum);
 	}
@@ -1998,9 +1999,8 @@ public class CommRev4 extends CommRev implements FlexlmConstants,
 	}
 
 	/**
-	 * Maps a raw message to one of the type codes used elsewhere. Only new-format messages are
-	 * inspected; any other first byte returns the initial value 65552, the same result as
-	 * MSG_WHAT.
+	 * Maps a raw message to one of the type codes used elsewhere. New-format messages are mapped
+	 * here; any other first byte is handed to the revision-3 mapping.
 	 */
 	protected int getMessageType(byte[] message) throws FlexlmException {
 		int type = 65552;
@@ -2118,6 +2118,8 @@ public class CommRev4 extends CommRev implements FlexlmConstants,
 				type = CommRev3.getInstance().getMessageType(message);
 				break;
 			}
+		} else {
+			type = CommRev3.getInstance().getMessageType(message);
 		}
 
 		return type;

@@ -340,9 +340,9 @@ public class StatusHandle implements FlexlmConstants, FlexlmInternalConstants {
             if (deduction != null) {
                 return deduction.getRepairs();
             }
-            throw new FlexlmException(-42, 8051);
+            throw new FlexlmException(-42, 8053);
         }
-        throw new FlexlmException(-42, 8052);
+        throw new FlexlmException(-42, 8054);
     }
 
 

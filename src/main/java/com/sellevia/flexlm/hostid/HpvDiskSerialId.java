@@ -115,8 +115,8 @@ public class HpvDiskSerialId extends HostId implements FlexlmConstants
     @Override
     protected int compareValueTo(Object other)
 	{
-	int otherVal = ((Integer)other).intValue();
-	int thisVal = (Integer)getValue();
+	long otherVal = ((Integer)other).intValue() & 0xFFFFFFFFL;
+	long thisVal = ((Integer)getValue()) & 0xFFFFFFFFL;
 	if (thisVal < otherVal)
 	    {
 	    return(-1);

@@ -136,8 +136,12 @@ public class InternetId extends HostId
             // Example for 1::2: two colons, so six ":0" groups are inserted at the "::", giving
             // 1:0:0:0:0:0:0::2. A 0 is then inserted after the first colon, giving
             // 1:00:0:0:0:0:0::2. That tokenizes to eight groups because the empty token between
-            // the remaining colons is skipped.
+            // the remaining colons is skipped. A "::" at the start or end stands beside no group on
+            // one side, so it needs one ":0" more: 1:2:3:: becomes 1:2:3:00:0:0:0:0::.
             int missingColons = 8 - numColons;
+            if (addressString.startsWith("::") || addressString.endsWith("::")) {
+                missingColons++;
+            }
 
             StringBuffer zeros = new StringBuffer();
             for (int i = 0; i < missingColons; i++) {

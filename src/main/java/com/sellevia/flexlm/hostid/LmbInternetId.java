@@ -103,6 +103,10 @@ public class LmbInternetId extends HostId implements FlexlmConstants {
             // need to add this many zeroes
             StringBuffer sbZeroes = new StringBuffer();
             int zeroCount = 8 - cc;
+            // a doubled colon at the start or end has a group on one side only: one zero more
+            if (s.startsWith("::") || s.endsWith("::")) {
+                zeroCount++;
+            }
             for (int i = 0; i < zeroCount; i++) {
                 sbZeroes.append(":0");
             }

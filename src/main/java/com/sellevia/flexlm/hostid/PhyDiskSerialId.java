@@ -66,8 +66,8 @@ public class PhyDiskSerialId extends HostId implements FlexlmConstants {
     }
 
     protected int compareValueTo(Object id2) {
-        int id2Value = ((Integer)id2).intValue();
-        int id1Value = ((Integer)getValue()).intValue();
+        long id2Value = ((Integer)id2).intValue() & 0xFFFFFFFFL;
+        long id1Value = ((Integer)getValue()).intValue() & 0xFFFFFFFFL;
         if (id1Value < id2Value) {
             return -1;
         }else if (id1Value > id2Value) {

@@ -352,9 +352,9 @@ public class FlexlmDate
 	 * Determine whether this FlexlmDate is the same as another FlexlmDate.
 	 */
 	public boolean equals(Object o) {
-		// A null argument survives the cast and returns false. Two permanent dates are equal, and
-		// a permanent date never equals a dated one.
-		FlexlmDate d = (FlexlmDate)o;
+		// A null argument, or one of another type, returns false. Two permanent dates are equal,
+		// and a permanent date never equals a dated one.
+		FlexlmDate d = (o instanceof FlexlmDate) ? (FlexlmDate)o : null;
 		if (d == null) {
 			return false;
 		}
@@ -367,6 +367,11 @@ public class FlexlmDate
 		}
 		
 		return gc.equals(d.getCalendar());
+	}
+	
+	
+	public int hashCode() {
+		return isPermanent ? 0 : gc.hashCode();
 	}
 	
 		

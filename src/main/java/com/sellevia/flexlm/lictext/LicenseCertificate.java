@@ -409,6 +409,11 @@ public class LicenseCertificate
 				osw.write(outString, 0, outString.length());
 			}
 			catch (IOException ioe) {
+				try {
+					osw.close();
+				}
+				catch (IOException e) {
+				}
 				throw new FlexlmException(-528, 4056);
 			}
 		}
@@ -428,11 +433,13 @@ public class LicenseCertificate
 	
 
 	public void deleteElement(LicenseElement le) throws FlexlmException {
-		// The lookup uses indexOf, and so equals. Only allElements changes, so the element stays
-		// in its type list; an element that is not found throws.
+		// The lookup uses indexOf, and so equals. The element leaves its type list too, and the
+		// port is set again from the servers left; an element that is not found throws.
 		int index = allElements.indexOf(le);
 		if (index >= 0) {
 			allElements.remove(index);
+			servers.remove(le); vendors.remove(le); packages.remove(le); upgrades.remove(le); features.remove(le);
+			setLmgrdPort();
 		}
 		else {
 			throw new FlexlmException(-5, 7026);

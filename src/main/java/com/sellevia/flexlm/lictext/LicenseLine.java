@@ -405,7 +405,9 @@ implements FlexlmConstants, FlexlmInternalConstants
 		if(type==2) return "VENDOR";
 		if(type==3) return "PACKAGE";
 		if(type==4) return "FEATURE";
+		if(type==5) return "UPGRADE";
 		if(type==6) return "USE_SERVER";
+		if(type==8) return "COMMENT";
         if(type==0) return "UNKNOWN";
 		return "undefined type: "+type;
 	}

@@ -94,6 +94,13 @@ public class OptionsFile implements FlexlmConstants, FlexlmInternalConstants
 		}
 		catch(IOException ioe)
 		{
+			try
+			{
+				r.close();
+			}
+			catch(IOException e)
+			{
+			}
 			throw new FlexlmException(-42, 4071);
 		}
 		processOptionsLines(lines);

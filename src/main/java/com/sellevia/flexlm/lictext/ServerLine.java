@@ -153,6 +153,7 @@ public class ServerLine extends LicenseElement implements FlexlmConstants
    */
   public void setProtocol( String protocolin )
   {
+    isDirty = true;
     this.protocol = protocolin;
   }
 
@@ -187,6 +188,7 @@ public class ServerLine extends LicenseElement implements FlexlmConstants
    */
   public void setSpxPort( String spxPort )
   {
+    isDirty = true;
     this.spxPort = spxPort;
   }
 

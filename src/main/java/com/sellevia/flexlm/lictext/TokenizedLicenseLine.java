@@ -81,8 +81,12 @@ public class TokenizedLicenseLine extends TokenizedLine implements FlexlmInterna
       return "PACKAGE";
     else if ( type == 4 )
       return "FEATURE";
+    else if ( type == 5 )
+      return "UPGRADE";
     else if ( type == 6 )
       return "USE_SERVER";
+    else if ( type == 8 )
+      return "COMMENT";
     if ( type == 0 )
       return "UNKNOWN";
     else

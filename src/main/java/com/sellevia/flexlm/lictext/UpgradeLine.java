@@ -63,15 +63,15 @@ public class UpgradeLine
 			// If we found the feature that matches this upgrade
 			if ( fl != null ) {
 				// Apply the upgrade.  A count of zero means unlimited.
-				// If both counts are zero the feature is added to the
-				// list again; otherwise the upgrade count is subtracted
+				// If both counts are zero the feature stays in the
+				// list as it is; otherwise the upgrade count is subtracted
 				// from the feature count and the feature is removed
 				// when the result drops below one.
 				
                 fl.upgradedBy = upgrade;
 				
 				if ( fl.count == 0  &&  upgrade.count == 0 ) {
-					features.add(fl);
+					// both unlimited: the feature is already in the list
 				}
 				
 				else {
