@@ -438,7 +438,11 @@ public class LicenseCertificate
 		int index = allElements.indexOf(le);
 		if (index >= 0) {
 			allElements.remove(index);
-			servers.remove(le); vendors.remove(le); packages.remove(le); upgrades.remove(le); features.remove(le);
+			servers.remove(le);
+			vendors.remove(le);
+			packages.remove(le);
+			upgrades.remove(le);
+			features.remove(le);
 			setLmgrdPort();
 		}
 		else {
