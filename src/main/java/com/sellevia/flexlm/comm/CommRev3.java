@@ -1270,8 +1270,7 @@ implements FlexlmConstants, FlexlmInternalConstants
 	private static byte[] getBuffer()
 	{
 
-		byte[] b = new byte[CHUNKSIZE];
-		return(b);
+		return(new byte[CHUNKSIZE]);
 	}
 	
 	

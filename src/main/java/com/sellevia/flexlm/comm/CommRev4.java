@@ -130,11 +130,11 @@ public class CommRev4 extends CommRev implements FlexlmConstants,
 	 * 256-entry CRC lookup table shared by every checksum call; the constructor allocates it and
 	 * calcNewChecksum fills it the first time it runs.
 	 */
-	private static short[] thing_table;
+	private static short[] crc_table;
 	/**
 	 * 0 until the table has been filled, then 1; the constructor resets it to 0.
 	 */
-	private static int thing_table_computed;
+	private static int crc_table_computed;
 
 	/**
 	 * Set once by getInstance and returned on every later call.
@@ -361,8 +361,8 @@ public class CommRev4 extends CommRev implements FlexlmConstants,
 	private CommRev4() {
 		// Allocating the table and clearing the flag makes the next calcNewChecksum rebuild it;
 		// calcNewChecksum is static and depends on this allocation having happened first.
-		thing_table = new short[256];
-		thing_table_computed = 0;
+		crc_table = new short[256];
+		crc_table_computed = 0;
 	}
 
 	public static CommRev getInstance() {
@@ -722,7 +722,7 @@ public class CommRev4 extends CommRev implements FlexlmConstants,
 		// Read so the protocol and reason bytes that follow line up; the value is not stored.
 		bytesDecodedCount = decodeInt(inStream);
 
-		int protocol = (byte) decodeByte(inStream);
+		int protocol = decodeByte(inStream);
 		message.setProtocol((byte) protocol);
 
 		int reason = decodeByte(inStream);
@@ -1756,7 +1756,7 @@ public class CommRev4 extends CommRev implements FlexlmConstants,
 		short data_value = 0;
 		short crc_value = 0, num;
 
-		if (thing_table_computed == 0) {
+		if (crc_table_computed == 0) {
 			// Build the CRC lookup table once.
 
 			for (num = 0; num < 256; num++) {
@@ -1774,9 +1774,9 @@ public class CommRev4 extends CommRev implements FlexlmConstants,
 
 					crc_value >>= 1;
 				}
-				thing_table[num] = crc;
+				crc_table[num] = crc;
 			}
-			thing_table_computed = 1;
+			crc_table_computed = 1;
 		}
 
 		data_index = start;
@@ -1786,8 +1786,8 @@ public class CommRev4 extends CommRev implements FlexlmConstants,
 			data_value = (short) (data_value ^ (result & 0xff));
 			// Index by the data byte XOR the low byte of the running result, then XOR in the old
 			// result's high byte.
-			crc = thing_table[data_value & 0xff];
-			result = (short) (crc ^ (int) (result >> 8));
+			crc = crc_table[data_value & 0xff];
+			result = (short) (crc ^ (result >> 8));
 		}
 		return (result);
 	}

@@ -729,8 +729,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 
 	public boolean isMaster(String checkhost)
 	{
-		boolean ret = areHostnamesEqual(masterHostname, checkhost);
-		return ret;
+		return areHostnamesEqual(masterHostname, checkhost);
 	}
 
 	public int getServerVersion()

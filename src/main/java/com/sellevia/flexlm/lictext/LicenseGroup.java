@@ -192,7 +192,7 @@ implements FlexlmConstants, FlexlmInternalConstants
                 goodFileList.add(matchList[j]);
         }
 
-        sourceStrings = (String[])goodFileList.toArray(new String[goodFileList.size()]);
+        sourceStrings = goodFileList.toArray(new String[goodFileList.size()]);
         return sourceStrings;
     }
 

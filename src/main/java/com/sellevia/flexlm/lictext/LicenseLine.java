@@ -179,7 +179,7 @@ implements FlexlmConstants, FlexlmInternalConstants
 
 				// check for embedded '='
 
-				int equalsIndex = tokenStr.indexOf((char) '=');
+				int equalsIndex = tokenStr.indexOf('=');
 				if (equalsIndex > 0) {
 					tokens.add(tokenStr.substring(0, equalsIndex));
 					tokens.add("=");
