@@ -280,41 +280,41 @@ implements FlexlmConstants, FlexlmInternalConstants
 		if (msg == null || msg.length == 0) throw new FlexlmException(-506, 1017);
 		switch (msg[COMMAND])
 		{
-			case USERNAME: type = 65569; break;
-			case NOT_ADMIN: 	type = 65558; break;
-			case BUSY:  		type = 65554; break;
-			case BUSY_NEW:  type = 65555; break;
-			case DAEMON_INFO: 		type = 65547; break;
-			case CHECKIN: 		type = 65540; break;
-			case CHECKOUT: 	type = 65542; break;
-			case TRY_ANOTHER: type = 65553; break;
-			case OK:  		type = 65561; break;
-			case QUEUED:  type = 65566; break;
-			case NUSERS: 		type = 65564; break;
-			case FEATURE_AVAILABLE: 	type = 65556; break;
-			case HELLO: 		type = 65539; break;
-			case HANDSHAKE:  type = 65537; break;
-			case SWITCH: 			type = 65545; break;
-			case SHUTDOWN:		type = 65543; break;
-			case REREAD:  		type = 65549; break;
-			case SWITCH_REPORT:type = 65550; break;
-			case SENDHOSTID:		type = 65548; break;
-			case FORCE_CHECKIN: type = 65544; break;
-			case FORCE_CHECKIN_H: type = 65546; break;
-			case HEARTBEAT:  type = 65538; break;
-			case WHAT: 		type = 65552; break;
-			case GENERIC_DAEMON_INFO: 	type = 65565; break;
-			case LICENSE_FILE_DATA:		type = 65562; break;
-			case TOO_SOON: 		type = 65559; break;
-			case NOSUCHFEATURE: type = 65570; break;
-			case NO_USER: 		type = 65560; break;
-			case HEARTBEAT_RESPONSE: type = 65557; break;
-			case USERNAME2: 	type = 65568; break;
-			case NEED_HOSTID:	type = 65567; break;
-			case NEWREPLOG:	type = 65551; break;
-			case SENDLFDATA:	type = 65571; break;
-			case LIST:			type = 65541; break;
-			case FEAT_BUNDLE: type = 65563; break;
+			case USERNAME: type = Message.M_USERNAME; break;
+			case NOT_ADMIN: 	type = Message.M_NOT_ADMIN; break;
+			case BUSY:  		type = Message.M_BUSY; break;
+			case BUSY_NEW:  type = Message.M_BUSY_NEW; break;
+			case DAEMON_INFO: 		type = Message.M_DAEMON_INFO; break;
+			case CHECKIN: 		type = Message.M_CHECKIN; break;
+			case CHECKOUT: 	type = Message.M_CHECKOUT; break;
+			case TRY_ANOTHER: type = Message.M_TRY_ANOTHER; break;
+			case OK:  		type = Message.M_OK; break;
+			case QUEUED:  type = Message.M_QUEUED; break;
+			case NUSERS: 		type = Message.M_NUSERS; break;
+			case FEATURE_AVAILABLE: 	type = Message.M_FEATURE_AVAILABLE; break;
+			case HELLO: 		type = Message.M_HELLO; break;
+			case HANDSHAKE:  type = Message.M_HANDSHAKE; break;
+			case SWITCH: 			type = Message.M_SWITCH; break;
+			case SHUTDOWN:		type = Message.M_SHUTDOWN; break;
+			case REREAD:  		type = Message.M_REREAD; break;
+			case SWITCH_REPORT:type = Message.M_SWITCH_REPORT; break;
+			case SENDHOSTID:		type = Message.M_SENDHOSTID; break;
+			case FORCE_CHECKIN: type = Message.M_FORCE_CHECKIN; break;
+			case FORCE_CHECKIN_H: type = Message.M_FORCE_CHECKIN_H; break;
+			case HEARTBEAT:  type = Message.M_HEARTBEAT; break;
+			case WHAT: 		type = Message.M_WHAT; break;
+			case GENERIC_DAEMON_INFO: 	type = Message.M_GENERIC_DAEMON_INFO; break;
+			case LICENSE_FILE_DATA:		type = Message.M_LICENSE_FILE_DATA; break;
+			case TOO_SOON: 		type = Message.M_TOO_SOON; break;
+			case NOSUCHFEATURE: type = Message.M_NOSUCHFEATURE; break;
+			case NO_USER: 		type = Message.M_NO_USER; break;
+			case HEARTBEAT_RESPONSE: type = Message.M_HEARTBEAT_RESPONSE; break;
+			case USERNAME2: 	type = Message.M_USERNAME2; break;
+			case NEED_HOSTID:	type = Message.M_NEED_HOSTID; break;
+			case NEWREPLOG:	type = Message.M_NEWREPLOG; break;
+			case SENDLFDATA:	type = Message.M_SENDLFDATA; break;
+			case LIST:			type = Message.M_LIST; break;
+			case FEAT_BUNDLE: type = Message.M_FEAT_BUNDLE; break;
 
 			default:
 				throw new FlexlmException(-506, 1022);
@@ -334,7 +334,7 @@ implements FlexlmConstants, FlexlmInternalConstants
 		switch (type)
 		{
 			// License file data may span several packets.
-			case 65562:
+			case Message.M_LICENSE_FILE_DATA:
 				{
 					int dataLength = decodeDecimal(msg, LF_DATABYTE_COUNT);
 					if (dataLength < 0)

@@ -2003,7 +2003,7 @@ public class CommRev4 extends CommRev implements FlexlmConstants,
 	 * here; any other first byte is handed to the revision-3 mapping.
 	 */
 	protected int getMessageType(byte[] message) throws FlexlmException {
-		int type = 65552;
+		int type = Message.M_WHAT;
 
 		// Guard against nulls and zero length strings:
 
@@ -2017,25 +2017,25 @@ public class CommRev4 extends CommRev implements FlexlmConstants,
 			switch (decodeShort(message, HEADER_NEW_COMMAND)) {
 
 			case MSG_FEATURE_AVAILABLE:
-				type = 65556;
+				type = Message.M_FEATURE_AVAILABLE;
 				break;
 			case MSG_HEARTBEAT_RESP:
-				type = 65557;
+				type = Message.M_HEARTBEAT_RESPONSE;
 				break;
 			case MSG_NOT_ADMIN:
-				type = 65558;
+				type = Message.M_NOT_ADMIN;
 				break;
 			case MSG_TOO_SOON:
-				type = 65559;
+				type = Message.M_TOO_SOON;
 				break;
 			case MSG_NO_USER:
-				type = 65560;
+				type = Message.M_NO_USER;
 				break;
 			case MSG_FEAT_BUNDLE:
-				type = 65563;
+				type = Message.M_FEAT_BUNDLE;
 				break;
 			case MSG_NUSERS:
-				type = 65564;
+				type = Message.M_NUSERS;
 				break;
 			case MSG_OK:
 			case MSG_REPLY_OK:
@@ -2044,74 +2044,74 @@ public class CommRev4 extends CommRev implements FlexlmConstants,
 			case MSG_REPLY_OK_HELLO_VD:
 				// Every plain OK reply variant maps to one type; MSG_REPLY_OK_CHECKOUT has its own
 				// code below.
-				type = 65561;
+				type = Message.M_OK;
 				break;
 			case MSG_GENERIC_DAEMON_INFO:
-				type = 65565;
+				type = Message.M_GENERIC_DAEMON_INFO;
 				break;
 			case MSG_QUEUED:
-				type = 65566;
+				type = Message.M_QUEUED;
 				break;
 			case MSG_NEED_HOSTID:
-				type = 65567;
+				type = Message.M_NEED_HOSTID;
 				break;
 			case MSG_WHAT:
-				type = 65552;
+				type = Message.M_WHAT;
 				break;
 			case HANDSHAKE:
-				type = 65537;
+				type = Message.M_HANDSHAKE;
 				break;
 			case MSG_CHECKIN:
-				type = 65540;
+				type = Message.M_CHECKIN;
 				break;
 			case MSG_CHECKOUT:
-				type = 65542;
+				type = Message.M_CHECKOUT;
 				break;
 			case MSG_HELLO:
-				type = 65539;
+				type = Message.M_HELLO;
 				break;
 			case MSG_REMOVE:
-				type = 65544;
+				type = Message.M_FORCE_CHECKIN;
 				break;
 			case MSG_SHUTDOWN:
-				type = 65543;
+				type = Message.M_SHUTDOWN;
 				break;
 			case MSG_REPLY_OK_CHECKOUT:
-				type = 65576;
+				type = Message.M_REPLY_OK_CHECKOUT;
 				break;
 			case MSG_REPLY_TRY_ANOTHER:
-				type = 65553;
+				type = Message.M_TRY_ANOTHER;
 				break;
 			case MSG_REPLY_USERNAME:
-				type = 65569;
+				type = Message.M_USERNAME;
 				break;
 			case MSG_REPLY_USERNAME2:
-				type = 65568;
+				type = Message.M_USERNAME2;
 				break;
 			case MSG_HOSTID:
 				// MSG_HOSTID shares its type code with MSG_NEED_HOSTID.
-				type = 65567;
+				type = Message.M_NEED_HOSTID;
 				break;
 			case MSG_VENDOR_LIST_RESP:
-				type = 65575;
+				type = Message.M_VENDOR_LIST_RESP;
 				break;
 			case MSG_FULFILL_STATUS:
-				type = 65572;
+				type = Message.M_FULFILL_STATUS;
 				break;
 			case MSG_FULFILL_STATUS_RESP:
-				type = 65573;
+				type = Message.M_FULFILL_STATUS_RESP;
 				break;
 			case MSG_VENDOR_LIST:
-				type = 65574;
+				type = Message.M_VENDOR_LIST;
 				break;
 			case MSG_LICENSEFILE_DATA:
-				type = 65562;
+				type = Message.M_LICENSE_FILE_DATA;
 				break;
 			case FLEX_MSG_LM_FEATURE_AVAIL_RESP:
-				type = 65881;
+				type = Message.M_LM_FEATURE_AVAIL_RESP;
 				break;
 			case MSG_VD_CAPACITY_RESP:
-				type = 65889;
+				type = Message.M_MSG_VD_CAPACITY_RESP;
 				break;
 			default:
 				// New-format commands not listed above fall through to the revision-3 mapping.

@@ -391,7 +391,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 
 			if (recvd != null)
 			{
-				if (recvd.getType() == 65561)
+				if (recvd.getType() == Message.M_OK)
 				{
 					OKMessage okMsg = (OKMessage) recvd;
 					serverVersion = okMsg.getFlexVer();
@@ -425,7 +425,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 									throw new FlexlmException(-12, 3096);
 								}
 
-								if (recvd.getType() != 65561)
+								if (recvd.getType() != Message.M_OK)
 									throw new FlexlmException(-12, 3095);
 
 
@@ -454,7 +454,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 
 					return;
 				}
-				else if (recvd.getType() == 65553)
+				else if (recvd.getType() == Message.M_TRY_ANOTHER)
 				{
 					closeSocket();
 					TryAnotherMessage tryMsg = (TryAnotherMessage) recvd;
@@ -536,16 +536,16 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 					}
 					continue;
 				}
-				else if (recvd.getType() == 65570)
+				else if (recvd.getType() == Message.M_NOSUCHFEATURE)
 				{
 					closeSocket();
 					recvd = null;
 				}
-				else if (recvd.getType() == 65552)
+				else if (recvd.getType() == Message.M_WHAT)
 				{
 					closeSocket();
 				}
-				else if (recvd.getType() == 65889)
+				else if (recvd.getType() == Message.M_MSG_VD_CAPACITY_RESP)
 				{
 					closeSocket();
 				}
@@ -578,12 +578,12 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 		String msg2 = null;
 		if (recvd != null)
 		{
-			if (recvd.getType() == 65552)
+			if (recvd.getType() == Message.M_WHAT)
 			{
 				WhatMessage what = (WhatMessage) recvd;
 				so = what.getParameter();
 			}
-			else if (recvd.getType() == 65889)
+			else if (recvd.getType() == Message.M_MSG_VD_CAPACITY_RESP)
 			{
 				int code = ((VdCapacityMessageResp) recvd).getParameter();
 				throw new FlexlmException(code, 3108);
@@ -898,7 +898,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 			Message recv = receiveMessage();
 			switch (recv.getType())
 			{
-				case 65561:
+				case Message.M_OK:
 					//do nothing
 					break;
 				default:
@@ -929,19 +929,19 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 
 		switch (recv.getType())
 		{
-			case 65552:
+			case Message.M_WHAT:
 				int p = ((WhatMessage) recv).getParameter();
 				if (p == -18)
 					p = -5;
 
 				throw new FlexlmException(p, 3027);
-			case 65554:
+			case Message.M_BUSY:
 				throw new FlexlmException(-20, 3024);
-			case 65555:
+			case Message.M_BUSY_NEW:
 				throw new FlexlmException(-23, 3025);
-			case 65564:
+			case Message.M_NUSERS:
 				throw new FlexlmException(-4, 3022);
-			case 65566:
+			case Message.M_QUEUED:
 				addQueuedLicense(lic);
 				if (2 == queue)
 					setupHeartbeat(lic);
@@ -956,16 +956,16 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 				}
 
 				return f;
-			case 65570:
+			case Message.M_NOSUCHFEATURE:
 				throw new FlexlmException(-5, 3023);
-			case 65576:
+			case Message.M_REPLY_OK_CHECKOUT:
 				f = checkoutOK((ReplyOkChkoutMessage) recv, lic);
 				addCheckedOutLicense(lic);
 				removeQueuedLicense(lic);
 				lic.setEffectiveLicenseSource(this);
 				setupHeartbeat(lic);
 				break;
-			case 65567:
+			case Message.M_NEED_HOSTID:
 				processNeedHostId((NeedHostIdMessage) recv);
 				break;
 			default:
@@ -1012,7 +1012,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 			fre = fre2;
 		}
 
-		if (fre == null && ret.getType() != 65561)
+		if (fre == null && ret.getType() != Message.M_OK)
 			fre = new FlexlmException(-22, 3020);
 
 		removeCheckedOutLicense(lic);
@@ -1048,10 +1048,10 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 			Message ret = receiveMessage();
 
 			final int type = ret.getType();
-			if (type == 65563 || type == 65552)
+			if (type == Message.M_FEAT_BUNDLE || type == Message.M_WHAT)
 			{
 				FeatureUsage fu = null;
-				if (type == 65563)
+				if (type == Message.M_FEAT_BUNDLE)
 				{
 					FeatBundleMessage fbm = (FeatBundleMessage) ret;
 					Feature f = null, fl[] = getUnauthFeatureDetails(fs.getName());
@@ -1108,7 +1108,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 		sendMessage(new VDInfoMessage((String) null, (String) null, (byte) 105));
 		Message res;
 		res = receiveMessage();
-		if (res.getType() != 65565)
+		if (res.getType() != Message.M_GENERIC_DAEMON_INFO)
 			throw new FlexlmException(-506, 3060);
 
 		GenericDaemonInfoMessage dim = (GenericDaemonInfoMessage) res;
@@ -1134,7 +1134,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 
 		sendMessage(vlm);
 		Message res = receiveMessage();
-		if (res.getType() != 65575)
+		if (res.getType() != Message.M_VENDOR_LIST_RESP)
 			throw new FlexlmException(-506, 3112);
 
 		return ((VendorListRespMessage) res).getVendors();
@@ -1155,7 +1155,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 		fsm.setDetail(detail);
 		sendMessage(fsm);
 		Message res = receiveMessage();
-		if (res.getType() != 65573)
+		if (res.getType() != Message.M_FULFILL_STATUS_RESP)
 			throw new FlexlmException(-506, 3114);
 
 		return ((FulfillStatusRespMessage) res).getStatusHandle();
@@ -1190,7 +1190,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 		{
 			sendMessage(new UserlistMessage(featArray[i].getName(), featArray[i].getFeatureIdentifier()));
 			msg = receiveMessage();
-			if (msg.getType() != 65564)
+			if (msg.getType() != Message.M_NUSERS)
 				throw new FlexlmException(-506, 3062);
 
 			nMsg = (NUsersMessage) msg;
@@ -1201,7 +1201,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 			while (tempUsers > 0)
 			{
 				msg = receiveMessage();
-				if (msg.getType() == 65569)
+				if (msg.getType() == Message.M_USERNAME)
 				{
 					Userdata ud = createUserData((UsernameMessage) msg, featArray[i], checkoutData);
 					checkoutData = null;
@@ -1210,7 +1210,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 					tempUsers--;
 				}
 				else
-					if (msg.getType() == 65568)
+					if (msg.getType() == Message.M_USERNAME2)
 					{
 						checkoutData = ((Username2Message) msg).getCheckoutData();
 					}
@@ -1258,17 +1258,17 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 	{
 		switch (response.getType())
 		{
-			case 65558:
+			case Message.M_NOT_ADMIN:
 				throw new FlexlmException(-63, 3066);
-			case 65559:
+			case Message.M_TOO_SOON:
 				throw new FlexlmException(-64, 3070);
-			case 65560:
+			case Message.M_NO_USER:
 				throw new FlexlmException(-523, 3069);
-			case 65561:
+			case Message.M_OK:
 				break;//no Exception thrown yet, return
-			case 65566:
+			case Message.M_QUEUED:
 				throw new FlexlmException(-35, 3067);
-			case 65570:
+			case Message.M_NOSUCHFEATURE:
 				throw new FlexlmException(-5, 3068);
 			default:
 				throw new FlexlmException(-506, 3071);
@@ -1335,12 +1335,12 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 
 		switch (resp.getType())
 		{
-			case 65561:
+			case Message.M_OK:
 				finalize();
 				break;
-			case 65558:
+			case Message.M_NOT_ADMIN:
 				throw new FlexlmException(-63, 3074);
-			case 65570:
+			case Message.M_NOSUCHFEATURE:
 				throw new FlexlmException(-63, 3075);
 			default:
 				throw new FlexlmException(-524, 3076);
@@ -1416,17 +1416,17 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 	{
         switch (response.getType())
         {
-            case 65561:
+            case Message.M_OK:
                 break;
-            case 65552:
+            case Message.M_WHAT:
                 int error = ((WhatMessage) response).getParameter();
                 if ((error < 0) && (error >= -92))
                     throw new FlexlmException(error, 3101);
                 break;
-            case 65558:
-            case 65559:
-            case 65560:
-            case 65570:
+            case Message.M_NOT_ADMIN:
+            case Message.M_TOO_SOON:
+            case Message.M_NO_USER:
+            case Message.M_NOSUCHFEATURE:
                 int error2 = ((SimpleMessage) response).getIntData();
                 if ((error2 < 0) && (error2 >= -92))
                     throw new FlexlmException(error2, 3083);
@@ -1457,11 +1457,11 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 		Message resp = receiveMessage();
 		switch (resp.getType())
 		{
-			case 65561:
+			case Message.M_OK:
 				return;
-			case 65558:
+			case Message.M_NOT_ADMIN:
 				throw new FlexlmException(-63, 3080);
-			case 65553:
+			case Message.M_TRY_ANOTHER:
 				throw new FlexlmException(-42, 3081);
 			default:
 				throw new FlexlmException(-12, 3082);
@@ -1498,7 +1498,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 
 		switch (receivedMessage.getType())
 		{
-			case 65562:
+			case Message.M_LICENSE_FILE_DATA:
 				LicenseFileDataMessage lfdMsg = (LicenseFileDataMessage) receivedMessage;
 
 				bytedata = lfdMsg.getLicenseFileData();
@@ -1540,7 +1540,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 
 		switch (receivedMessage.getType())
 		{
-			case 65562:
+			case Message.M_LICENSE_FILE_DATA:
 				LicenseFileDataMessage lfdMsg = (LicenseFileDataMessage) receivedMessage;
 
 				bytedata = lfdMsg.getLicenseFileData();
@@ -1810,7 +1810,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 		HostIdMessage hm = new HostIdMessage(type, data);
 		sendMessage(hm);
 		Message resp = receiveMessage();
-		if (resp.getType() != 65561)
+		if (resp.getType() != Message.M_OK)
 			throw new FlexlmException(-9, 3047);
 	}
 
@@ -1824,7 +1824,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 		sendMessage(tmp);
 		Message resp = receiveMessage();
 
-		if (resp.getType() != 65537)
+		if (resp.getType() != Message.M_HANDSHAKE)
 		{
 			handshakeInProgress = false;
 			throw new FlexlmException(-12, 3021);
@@ -1942,7 +1942,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 	{
 		sendMessage(query);
 		Message resp = receiveMessage();
-		if (resp.getType() != 65562)
+		if (resp.getType() != Message.M_LICENSE_FILE_DATA)
 		{
 			return null;
 		}
@@ -2011,12 +2011,12 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 				{
 					// only the arrival time is kept
 					lastHeartbeatResponseTime = System.currentTimeMillis();
-					curType = 65557;
+					curType = Message.M_HEARTBEAT_RESPONSE;
 				}
 				else if (m instanceof FeatAvailRespMessage)
 				{
 					featureAvailableMessageQueue.addElement(m);
-					curType = 65881;
+					curType = Message.M_LM_FEATURE_AVAIL_RESP;
 				}
 				else
 				{
@@ -2038,7 +2038,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 			throws FlexlmException
 	{
 		if (connected)
-			fillMessageQueue(65557, false);
+			fillMessageQueue(Message.M_HEARTBEAT_RESPONSE, false);
 
 		return lastHeartbeatResponseTime;
 	}
@@ -2050,7 +2050,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 		try
 		{
 			if (featureAvailableMessageQueue.size() == 0)
-				fillMessageQueue(65881, wait);
+				fillMessageQueue(Message.M_LM_FEATURE_AVAIL_RESP, wait);
 
 			synchronized (featureAvailableMessageQueue)
 			{
