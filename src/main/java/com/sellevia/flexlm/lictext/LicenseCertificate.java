@@ -163,27 +163,27 @@ public class LicenseCertificate
 		LicenseElement le = null;
 		// The codes come from getLineType, and any value outside 1 to 6 is kept as an OtherLine.
 		switch (t) {
-			case 1:
+			case SERVER_T:
 				le = new ServerLine(ltl, this, vInfo);
 				break;
 	
-			case 2:
+			case VENDOR_T:
 				le = new VendorLine(ltl, this, vInfo);
 				break;
 		
-			case 3:
+			case PACKAGE_T:
 				le = new PackageLine(ltl, this, vInfo);
 				break;
 
-			case 4:
+			case FEATURE_T:
 				le = new FeatureLine(ltl, this, vInfo);
 				break;
 				
-			case 5:
+			case UPGRADE_T:
 				le = new UpgradeLine(ltl, this, vInfo);
 				break;
 		
-			case 6:
+			case USE_SERVER_T:
 				// USE_SERVER line
 				useServer = true;
 				// Only the useServer flag is recorded; the line itself is kept as a plain

@@ -59,7 +59,7 @@ implements FlexlmConstants, FlexlmInternalConstants
 			String strippedNewLine = newLine.trim();
 
 			// a line without a known keyword continues the previous one
-			boolean isContinuation = lineType == 0;
+			boolean isContinuation = lineType == UNKNOWN_T;
 
 			if (foundDefinitiveLine && !isContinuation) {
 				// the next keyword or comment line starts; back up and stop
@@ -74,7 +74,7 @@ implements FlexlmConstants, FlexlmInternalConstants
 				break LOOP;
 			}
 
-			if (lineType == 8) {
+			if (lineType == COMMENT_T) {
 				// this is a comment
 				this.type = lineType;
 				cumLine.append(newLine);
@@ -97,8 +97,8 @@ implements FlexlmConstants, FlexlmInternalConstants
 
 		if (cumLine.length() > 0) {
 			line = (new String(cumLine)).trim();
-			if (type != 8 &&
-					type != 0) {
+			if (type != COMMENT_T &&
+					type != UNKNOWN_T) {
 				tokens = tokenizeLine(line);
 			}
 		}
@@ -136,25 +136,25 @@ implements FlexlmConstants, FlexlmInternalConstants
 		strippedLine = newLine.trim();
 		if (strippedLine.length() > 0) {
 			if (strippedLine.startsWith("SERVER ")) {
-				type = 1;
+				type = SERVER_T;
 			} else if (strippedLine.startsWith("VENDOR ") || strippedLine.startsWith("DAEMON ")) {
-				type = 2;
+				type = VENDOR_T;
 			} else if (strippedLine.startsWith("PACKAGE ")) {
-				type = 3;
+				type = PACKAGE_T;
 			} else if (strippedLine.startsWith("FEATURE ") || strippedLine.startsWith("INCREMENT ")) {
-				type = 4;
+				type = FEATURE_T;
 			} else if (strippedLine.startsWith("UPGRADE ")) {
-				type = 5;
+				type = UPGRADE_T;
 			} else if (strippedLine.equals("USE_SERVER") ||
 					strippedLine.startsWith("USE_SERVER ")) {
-				type = 6;
+				type = USE_SERVER_T;
 			} else if(strippedLine.startsWith("#")) {
-				type = 8;
+				type = COMMENT_T;
 			} else {
-				type = 0;
+				type = UNKNOWN_T;
 			}	    
 		} else {
-			type = 0;
+			type = UNKNOWN_T;
 		}
 		return type;
 	}
@@ -401,14 +401,14 @@ implements FlexlmConstants, FlexlmInternalConstants
 	}
 	
 	private String typeString() {
-		if(type==1) return "SERVER";
-		if(type==2) return "VENDOR";
-		if(type==3) return "PACKAGE";
-		if(type==4) return "FEATURE";
-		if(type==5) return "UPGRADE";
-		if(type==6) return "USE_SERVER";
-		if(type==8) return "COMMENT";
-        if(type==0) return "UNKNOWN";
+		if(type==SERVER_T) return "SERVER";
+		if(type==VENDOR_T) return "VENDOR";
+		if(type==PACKAGE_T) return "PACKAGE";
+		if(type==FEATURE_T) return "FEATURE";
+		if(type==UPGRADE_T) return "UPGRADE";
+		if(type==USE_SERVER_T) return "USE_SERVER";
+		if(type==COMMENT_T) return "COMMENT";
+        if(type==UNKNOWN_T) return "UNKNOWN";
 		return "undefined type: "+type;
 	}
 }

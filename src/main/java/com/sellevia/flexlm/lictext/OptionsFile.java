@@ -278,7 +278,7 @@ public class OptionsFile implements FlexlmConstants, FlexlmInternalConstants
 
 	public BorrowLowLine[] getBorrowLow()
 	{
-		Object[] elems = getType(1000);
+		Object[] elems = getType(BORROW_LOWWATER_T);
 		BorrowLowLine[] retObjs = null;
 		if(elems != null && elems.length > 0)
 		{
@@ -292,7 +292,7 @@ public class OptionsFile implements FlexlmConstants, FlexlmInternalConstants
 	}
 	public DebugLogLine[] getDebugLog()
 	{
-		Object[] elems = getType(1001);
+		Object[] elems = getType(DEBUGLOG_T);
 		DebugLogLine[] retObjs = null;
 		if(elems != null && elems.length > 0)
 		{
@@ -306,7 +306,7 @@ public class OptionsFile implements FlexlmConstants, FlexlmInternalConstants
 	}
 	public ExcludeLine[] getExclude()
 	{
-		Object[] elems = getType(1002);
+		Object[] elems = getType(EXCLUDE_T);
 		ExcludeLine[] retObjs = null;
 		if(elems != null && elems.length > 0)
 		{
@@ -320,7 +320,7 @@ public class OptionsFile implements FlexlmConstants, FlexlmInternalConstants
 	}
 	public ExcludeAllLine[] getExcludeAll()
 	{
-		Object[] elems = getType(1004);
+		Object[] elems = getType(EXCLUDEALL_T);
 		ExcludeAllLine[] retObjs = null;
 		if(elems != null && elems.length > 0)
 		{
@@ -334,7 +334,7 @@ public class OptionsFile implements FlexlmConstants, FlexlmInternalConstants
 	}
 	public ExcludeBorrowLine[] getExcludeBorrow()
 	{
-		Object[] elems = getType(1003);
+		Object[] elems = getType(EXCLUDE_BORROW_T);
 		ExcludeBorrowLine[] retObjs = null;
 		if(elems != null && elems.length > 0)
 		{
@@ -348,7 +348,7 @@ public class OptionsFile implements FlexlmConstants, FlexlmInternalConstants
 	}
 	public ExcludeEntitlementLine[] getExcludeEntitlement()
 	{
-		Object[] elems = getType(1020);
+		Object[] elems = getType(EXCLUDE_ENTITLEMENT_T);
 		ExcludeEntitlementLine[] retObjs = null;
 		if(elems != null && elems.length > 0)
 		{
@@ -362,7 +362,7 @@ public class OptionsFile implements FlexlmConstants, FlexlmInternalConstants
 	}
 	public GroupLine[] getGroup()
 	{
-		Object[] elems = getType(1005);
+		Object[] elems = getType(GROUP_T);
 		GroupLine[] retObjs = null;
 		if(elems != null && elems.length > 0)
 		{
@@ -376,7 +376,7 @@ public class OptionsFile implements FlexlmConstants, FlexlmInternalConstants
 	}
 	public GroupCaseInsensitiveLine[] getGroupCaseInsensitive()
 	{
-		Object[] elems = getType(1006);
+		Object[] elems = getType(GROUPCASESENS_T);
 		GroupCaseInsensitiveLine[] retObjs = null;
 		if(elems != null && elems.length > 0)
 		{
@@ -390,7 +390,7 @@ public class OptionsFile implements FlexlmConstants, FlexlmInternalConstants
 	}
 	public HostGroupLine[] getHostGroup()
 	{
-		Object[] elems = getType(1007);
+		Object[] elems = getType(HOST_GROUP_T);
 		HostGroupLine[] retObjs = null;
 		if(elems != null && elems.length > 0)
 		{
@@ -404,7 +404,7 @@ public class OptionsFile implements FlexlmConstants, FlexlmInternalConstants
 	}
 	public LingerLine[] getLinger()
 	{
-		Object[] elems = getType(1011);
+		Object[] elems = getType(LINGER_T);
 		LingerLine[] retObjs = null;
 		if(elems != null && elems.length > 0)
 		{
@@ -418,7 +418,7 @@ public class OptionsFile implements FlexlmConstants, FlexlmInternalConstants
 	}
 	public MaxLine[] getMax()
 	{
-		Object[] elems = getType(1012);
+		Object[] elems = getType(MAX_T);
 		MaxLine[] retObjs = null;
 		if(elems != null && elems.length > 0)
 		{
@@ -432,7 +432,7 @@ public class OptionsFile implements FlexlmConstants, FlexlmInternalConstants
 	}
 	public MaxBorrowHoursLine[] getMaxBorrowHours()
 	{
-		Object[] elems = getType(1013);
+		Object[] elems = getType(MAX_BORROW_HOURS_T);
 		MaxBorrowHoursLine[] retObjs = null;
 		if(elems != null && elems.length > 0)
 		{
@@ -446,7 +446,7 @@ public class OptionsFile implements FlexlmConstants, FlexlmInternalConstants
 	}
 	public MaxOverdraftLine[] getMaxOverdraft()
 	{
-		Object[] elems = getType(1014);
+		Object[] elems = getType(MAX_OVERDRAFT_T);
 		MaxOverdraftLine[] retObjs = null;
 		if(elems != null && elems.length > 0)
 		{
@@ -460,7 +460,7 @@ public class OptionsFile implements FlexlmConstants, FlexlmInternalConstants
 	}
 	public NoLogLine[] getNoLog()
 	{
-		Object[] elems = getType(1015);
+		Object[] elems = getType(NOLOG_T);
 		NoLogLine[] retObjs = null;
 		if(elems != null && elems.length > 0)
 		{
@@ -474,7 +474,7 @@ public class OptionsFile implements FlexlmConstants, FlexlmInternalConstants
 	}
 	public IncludeLine[] getInclude()
 	{
-		Object[] elems = getType(1008);
+		Object[] elems = getType(INCLUDE_T);
 		IncludeLine[] retObjs = null;
 		if(elems != null && elems.length > 0)
 		{
@@ -488,7 +488,7 @@ public class OptionsFile implements FlexlmConstants, FlexlmInternalConstants
 	}
 	public IncludeAllLine[] getIncludeAll()
 	{
-		Object[] elems = getType(1010);
+		Object[] elems = getType(INCLUDEALL_T);
 		IncludeAllLine[] retObjs = null;
 		if(elems != null && elems.length > 0)
 		{
@@ -502,7 +502,7 @@ public class OptionsFile implements FlexlmConstants, FlexlmInternalConstants
 	}
 	public IncludeBorrowLine[] getIncludeBorrow()
 	{
-		Object[] elems = getType(1009);
+		Object[] elems = getType(INCLUDE_BORROW_T);
 		IncludeBorrowLine[] retObjs = null;
 		if(elems != null && elems.length > 0)
 		{
@@ -516,7 +516,7 @@ public class OptionsFile implements FlexlmConstants, FlexlmInternalConstants
 	}
 	public IncludeEntitlementLine[] getIncludeEntitlement()
 	{
-		Object[] elems = getType(1021);
+		Object[] elems = getType(INCLUDE_ENTITLEMENT_T);
 		IncludeEntitlementLine[] retObjs = null;
 		if(elems != null && elems.length > 0)
 		{
@@ -530,7 +530,7 @@ public class OptionsFile implements FlexlmConstants, FlexlmInternalConstants
 	}
 	public ReportLogLine[] getReportLog()
 	{
-		Object[] elems = getType(1016);
+		Object[] elems = getType(REPORTLOG_T);
 		ReportLogLine[] retObjs = null;
 		if(elems != null && elems.length > 0)
 		{
@@ -544,7 +544,7 @@ public class OptionsFile implements FlexlmConstants, FlexlmInternalConstants
 	}
 	public ReserveLine[] getReserve()
 	{
-		Object[] elems = getType(1017);
+		Object[] elems = getType(RESERVE_T);
 		ReserveLine[] retObjs = null;
 		if(elems != null && elems.length > 0)
 		{
@@ -558,7 +558,7 @@ public class OptionsFile implements FlexlmConstants, FlexlmInternalConstants
 	}
 	public TimeoutLine[] getTimeout()
 	{
-		Object[] elems = getType(1018);
+		Object[] elems = getType(TIMEOUT_T);
 		TimeoutLine[] retObjs = null;
 		if(elems != null && elems.length > 0)
 		{
@@ -572,7 +572,7 @@ public class OptionsFile implements FlexlmConstants, FlexlmInternalConstants
 	}
 	public TimeoutAllLine[] getTimeoutAll()
 	{
-		Object[] elems = getType(1019);
+		Object[] elems = getType(TIMEOUTALL_T);
 		TimeoutAllLine[] retObjs = null;
 		if(elems != null && elems.length > 0)
 		{
@@ -586,7 +586,7 @@ public class OptionsFile implements FlexlmConstants, FlexlmInternalConstants
 	}
 	public AutomaticRereadLine[] getAutomatic_reread()
 	{
-		Object[] elems = getType(1022);
+		Object[] elems = getType(AUTOMATIC_REREAD_T);
 		AutomaticRereadLine[] retObjs = null;
 		if(elems != null && elems.length > 0)
 		{
@@ -671,103 +671,103 @@ public class OptionsFile implements FlexlmConstants, FlexlmInternalConstants
 
 		switch(linetype)
 		{
-			case 1000:
+			case BORROW_LOWWATER_T:
 				ul = new BorrowLowLine(tl);
 				break;
 				
-			case 1001:
+			case DEBUGLOG_T:
 				ul = new DebugLogLine(tl);
 				break;
 				
-			case 1002:
+			case EXCLUDE_T:
 				ul = new ExcludeLine(tl);
 				break;
 				
-			case 1003:
+			case EXCLUDE_BORROW_T:
 				ul = new ExcludeBorrowLine(tl);
 				break;
 
-			case 1004:
+			case EXCLUDEALL_T:
 				ul = new ExcludeAllLine(tl);
 				break;
 
-			case 1005:
+			case GROUP_T:
 				ul = new GroupLine(tl);
 				break;
 
-			case 1006:
+			case GROUPCASESENS_T:
 				ul = new GroupCaseInsensitiveLine(tl);
 				break;
 
-			case 1007:
+			case HOST_GROUP_T:
 				ul = new HostGroupLine(tl);
 				break;
 
-			case 1008:
+			case INCLUDE_T:
 				ul = new IncludeLine(tl);
 				break;
 
-			case 1009:
+			case INCLUDE_BORROW_T:
 				ul = new IncludeBorrowLine(tl);
 				break;
 				
-			case 1010:
+			case INCLUDEALL_T:
 				ul = new IncludeAllLine(tl);
 				break;
 			
-			case 1011:
+			case LINGER_T:
 				ul = new LingerLine(tl);
 				break;
 				
-			case 1012:
+			case MAX_T:
 				ul = new MaxLine(tl);
 				break;
 
-			case 1013:
+			case MAX_BORROW_HOURS_T:
 				ul = new MaxBorrowHoursLine(tl);
 				break;
 
-			case 1014:
+			case MAX_OVERDRAFT_T:
 				ul = new MaxOverdraftLine(tl);
 				break;
 
-			case 1015:
+			case NOLOG_T:
 				ul = new NoLogLine(tl);
 				break;
 				
-			case 1016:
+			case REPORTLOG_T:
 				ul = new ReportLogLine(tl);
 				break;
 				
-			case 1017:
+			case RESERVE_T:
 				ul = new ReserveLine(tl);
 				break;
 				
-			case 1018:
+			case TIMEOUT_T:
 				ul = new TimeoutLine(tl);
 				break;
 				
-			case 1019:
+			case TIMEOUTALL_T:
 				ul = new TimeoutAllLine(tl);
 				break;
 				
-			case 1020:
+			case EXCLUDE_ENTITLEMENT_T:
 				ul = new ExcludeEntitlementLine(tl);
 				break;
 				
-			case 1021:
+			case INCLUDE_ENTITLEMENT_T:
 				ul = new IncludeEntitlementLine(tl);
 				break;
 
-			case 1022:
+			case AUTOMATIC_REREAD_T:
 				ul = new AutomaticRereadLine(tl);
 				break;
 
-			case 1023:
+			case ACTIVATION_EXPIRY_DAYS_T:
 				ul = new ActivationExpiryDaysLine(tl);
 				break;
 
-			case 1024:
+			case ACTIVATION_LOWWATER_T:
 				ul = new ActivationLowwaterLine(tl);
 				break;
 

@@ -32,62 +32,62 @@ public class TokenizedLicenseLine extends TokenizedLine implements FlexlmInterna
       lineTxt = lineTxt.replace( '\t', ' ' );
       if ( lineTxt.startsWith( "SERVER " ) )
       {
-        l_type = 1;
+        l_type = SERVER_T;
       }
       else if ( lineTxt.startsWith( "VENDOR " ) || lineTxt.startsWith( "DAEMON " ) || lineTxt.startsWith( "vendor " ))
       {
-        l_type = 2;
+        l_type = VENDOR_T;
       }
       else if ( lineTxt.startsWith( "PACKAGE " ) )
       {
-        l_type = 3;
+        l_type = PACKAGE_T;
       }
       else if ( lineTxt.startsWith( "FEATURE " ) || lineTxt.startsWith( "INCREMENT " ) )
       {
-        l_type = 4;
+        l_type = FEATURE_T;
       }
       else if ( lineTxt.startsWith( "UPGRADE " ) )
       {
-        l_type = 5;
+        l_type = UPGRADE_T;
       }
       else if ( lineTxt.equals( "USE_SERVER" ) ||
           lineTxt.startsWith( "USE_SERVER " ) )
       {
-        l_type = 6;
+        l_type = USE_SERVER_T;
       }
       else if ( lineTxt.startsWith( "#" ) )
       {
-        l_type = 8;
+        l_type = COMMENT_T;
       }
       else
       {
-        l_type = 0;
+        l_type = UNKNOWN_T;
       }
     }
     else
     {
-      l_type = 0; // blank lines are of unknown type
+      l_type = UNKNOWN_T; // blank lines are of unknown type
     }
     return l_type;
   }
 
   public String typeString()
   {
-    if ( type == 1 )
+    if ( type == SERVER_T )
       return "SERVER";
-    else if ( type == 2 )
+    else if ( type == VENDOR_T )
       return "VENDOR";
-    else if ( type == 3 )
+    else if ( type == PACKAGE_T )
       return "PACKAGE";
-    else if ( type == 4 )
+    else if ( type == FEATURE_T )
       return "FEATURE";
-    else if ( type == 5 )
+    else if ( type == UPGRADE_T )
       return "UPGRADE";
-    else if ( type == 6 )
+    else if ( type == USE_SERVER_T )
       return "USE_SERVER";
-    else if ( type == 8 )
+    else if ( type == COMMENT_T )
       return "COMMENT";
-    if ( type == 0 )
+    if ( type == UNKNOWN_T )
       return "UNKNOWN";
     else
       return "undefined type: " + type;

@@ -99,7 +99,7 @@ public class TokenizedLine
 			// Determine line type (0 is unknown)
 			int lineType = lineTypeInstance.getLineType( line );
 			boolean unknownType = false;
-			if ( lineType == 0 ) {
+			if ( lineType == UNKNOWN_T ) {
 				unknownType = true;
 			}
 			
@@ -128,7 +128,7 @@ public class TokenizedLine
 			}
 			
 			// A comment line (type 8) is kept as a single line
-			if ( lineType == 8 ) {
+			if ( lineType == COMMENT_T ) {
 				type = lineType;
 				lines.append(line);
 				rawLines.append(rawLine);
@@ -164,7 +164,7 @@ public class TokenizedLine
 		if (lines.length() > 0) {
 			lineText = new String(lines).trim();
 			// Get tokens, except for comment (8) and unknown (0) lines
-			if (!(type == 8 || type == 0)) {
+			if (!(type == COMMENT_T || type == UNKNOWN_T)) {
 				tokens = tokenizeLine(lineText);
 			}
 		}

@@ -40,12 +40,12 @@ public class TokenizedOptionsLine
 		
 		// Check for a blank line
 		if ( keyword.length() == 0 ) {
-			return 0;  
+			return UNKNOWN_T;  
 		}
 		
 		// Check first character in line
 		else if ( keyword.charAt(0) == '#'){
-			return 8;
+			return COMMENT_T;
 		}
 		
 		// Take the first token in the line.  A token exists
@@ -59,7 +59,7 @@ public class TokenizedOptionsLine
 		// an unknown typed line
 		val = (Integer)OPTION_TYPES.get( keyword );
 		if ( val == null ) {
-			return 0;
+			return UNKNOWN_T;
 		}
 		
 		return val.intValue();
@@ -69,7 +69,7 @@ public class TokenizedOptionsLine
 	 * Returns the type String of the line
 	 */
 	public String typeString() {
-		if ( type == 0 ) return "UNKNOWN";
+		if ( type == UNKNOWN_T ) return "UNKNOWN";
 		
 		String res = (String)OPTION_TYPE_STRINGS.get( new Integer(type) );
 		if ( res == null ) return "undefined type: " + type;
@@ -83,32 +83,32 @@ public class TokenizedOptionsLine
 	private static Map OPTION_TYPE_STRINGS;
 	
 	static {
-		OPTION_TYPES.put("BORROW_LOWWATER",    new Integer(1000));
-		OPTION_TYPES.put("DEBUGLOG",           new Integer(1001));
-		OPTION_TYPES.put("EXCLUDE",            new Integer(1002));
-		OPTION_TYPES.put("EXCLUDE_BORROW",     new Integer(1003));
-		OPTION_TYPES.put("EXCLUDEALL",         new Integer(1004));
-		OPTION_TYPES.put("EXCLUDE_ENTITLEMENT",new Integer(1020));
-		OPTION_TYPES.put("GROUP",              new Integer(1005));
-		OPTION_TYPES.put("GROUPCASEINSENSITIVE",new Integer(1006));
-		OPTION_TYPES.put("HOST_GROUP",         new Integer(1007));
-		OPTION_TYPES.put("INCLUDE",            new Integer(1008));
-		OPTION_TYPES.put("INCLUDE_BORROW",     new Integer(1009));
-		OPTION_TYPES.put("INCLUDEALL",         new Integer(1010));
-		OPTION_TYPES.put("INCLUDE_ENTITLEMENT",new Integer(1021));
-		OPTION_TYPES.put("LINGER",             new Integer(1011));
-		OPTION_TYPES.put("MAX",                new Integer(1012));
-		OPTION_TYPES.put("MAX_BORROW_HOURS",   new Integer(1013));
-		OPTION_TYPES.put("MAX_OVERDRAFT",      new Integer(1014));
-		OPTION_TYPES.put("NOLOG",              new Integer(1015));
-		OPTION_TYPES.put("REPORTLOG",          new Integer(1016));
-		OPTION_TYPES.put("RESERVE",            new Integer(1017));
-		OPTION_TYPES.put("TIMEOUT",            new Integer(1018));
-		OPTION_TYPES.put("TIMEOUTALL",         new Integer(1019));
-		OPTION_TYPES.put("#",                  new Integer(8));
-		OPTION_TYPES.put("AUTOMATIC_REREAD",   new Integer(1022));
-		OPTION_TYPES.put("ACTIVATION_EXPIRY_DAYS",new Integer(1023));
-		OPTION_TYPES.put("ACTIVATION_LOWWATER",new Integer(1024));
+		OPTION_TYPES.put("BORROW_LOWWATER",    new Integer(BORROW_LOWWATER_T));
+		OPTION_TYPES.put("DEBUGLOG",           new Integer(DEBUGLOG_T));
+		OPTION_TYPES.put("EXCLUDE",            new Integer(EXCLUDE_T));
+		OPTION_TYPES.put("EXCLUDE_BORROW",     new Integer(EXCLUDE_BORROW_T));
+		OPTION_TYPES.put("EXCLUDEALL",         new Integer(EXCLUDEALL_T));
+		OPTION_TYPES.put("EXCLUDE_ENTITLEMENT",new Integer(EXCLUDE_ENTITLEMENT_T));
+		OPTION_TYPES.put("GROUP",              new Integer(GROUP_T));
+		OPTION_TYPES.put("GROUPCASEINSENSITIVE",new Integer(GROUPCASESENS_T));
+		OPTION_TYPES.put("HOST_GROUP",         new Integer(HOST_GROUP_T));
+		OPTION_TYPES.put("INCLUDE",            new Integer(INCLUDE_T));
+		OPTION_TYPES.put("INCLUDE_BORROW",     new Integer(INCLUDE_BORROW_T));
+		OPTION_TYPES.put("INCLUDEALL",         new Integer(INCLUDEALL_T));
+		OPTION_TYPES.put("INCLUDE_ENTITLEMENT",new Integer(INCLUDE_ENTITLEMENT_T));
+		OPTION_TYPES.put("LINGER",             new Integer(LINGER_T));
+		OPTION_TYPES.put("MAX",                new Integer(MAX_T));
+		OPTION_TYPES.put("MAX_BORROW_HOURS",   new Integer(MAX_BORROW_HOURS_T));
+		OPTION_TYPES.put("MAX_OVERDRAFT",      new Integer(MAX_OVERDRAFT_T));
+		OPTION_TYPES.put("NOLOG",              new Integer(NOLOG_T));
+		OPTION_TYPES.put("REPORTLOG",          new Integer(REPORTLOG_T));
+		OPTION_TYPES.put("RESERVE",            new Integer(RESERVE_T));
+		OPTION_TYPES.put("TIMEOUT",            new Integer(TIMEOUT_T));
+		OPTION_TYPES.put("TIMEOUTALL",         new Integer(TIMEOUTALL_T));
+		OPTION_TYPES.put("#",                  new Integer(COMMENT_T));
+		OPTION_TYPES.put("AUTOMATIC_REREAD",   new Integer(AUTOMATIC_REREAD_T));
+		OPTION_TYPES.put("ACTIVATION_EXPIRY_DAYS",new Integer(ACTIVATION_EXPIRY_DAYS_T));
+		OPTION_TYPES.put("ACTIVATION_LOWWATER",new Integer(ACTIVATION_LOWWATER_T));
 		
 		
 		
