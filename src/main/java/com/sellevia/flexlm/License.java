@@ -53,7 +53,7 @@ public class License implements FlexlmConstants, FlexlmInternalConstants
      * out.
      */
     private Feature queuedFeature;
-    private int dupGroupMask = 16384;
+    private int dupGroupMask = LM_DUP_NONE;
 	/**
 	 * Sent with every checkout; reconnect fills in a default if it is still null.
 	 */

@@ -11,7 +11,7 @@ public class VdCapacityMessageResp extends Message
 implements FlexlmConstants,
   FlexlmInternalConstants
 {
-    private int VdMaxCapParameter = -237;
+    private int VdMaxCapParameter = LM_VD_MAX_CLIENTS_REACHED;
 
     public int getParameter()
     {

@@ -335,7 +335,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 				int tmpPort = ports[hostnameIdx];
 				if (tmpPort == 0)
 				{
-					port = 27000;
+					port = DEFAULT_PORT_BASE;
 					defaultPorts = true;
 				}
 				else
@@ -527,7 +527,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 					if (port == 0)
 					{
 						//start with the known default
-						port = 27000;
+						port = DEFAULT_PORT_BASE;
 						defaultPorts = true;
 					}
 					else
@@ -557,7 +557,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 				}
 			}
 
-			if (defaultPorts && ++port <= 27009)
+			if (defaultPorts && ++port <= DEFAULT_PORT_TOP)
 			{
 				// try next default port number
 				continue;
@@ -1044,7 +1044,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 
 		if (fs.getFeatureIdentifier() != null)
 		{
-			sendMessage(new VDInfoMessage(fs.getName(), fs.getFeatureIdentifier(), (byte) 106));
+			sendMessage(new VDInfoMessage(fs.getName(), fs.getFeatureIdentifier(), VDInfoMessage.FEATURE_INFO));
 			Message ret = receiveMessage();
 
 			final int type = ret.getType();
@@ -1105,7 +1105,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 	public synchronized ServerInfo getServerInfo()
 			throws FlexlmException
 	{
-		sendMessage(new VDInfoMessage((String) null, (String) null, (byte) 105));
+		sendMessage(new VDInfoMessage((String) null, (String) null, VDInfoMessage.GENERIC_INFO));
 		Message res;
 		res = receiveMessage();
 		if (res.getType() != Message.M_GENERIC_DAEMON_INFO)

@@ -11,7 +11,7 @@ public class DupGroup implements com.sellevia.flexlm.FlexlmConstants
     {
         super ( );
         if ( dupMask == 0 )
-            this.duplicateGroup = 134217728;
+            this.duplicateGroup = LM_DUP_NOT_SPECIFIED;
         else
             this.duplicateGroup = dupMask;
         return;
@@ -32,7 +32,7 @@ public class DupGroup implements com.sellevia.flexlm.FlexlmConstants
     public static int dupGroupStringToMask ( String dupGroupString )
     {
 
-        int newMask = 134217728;
+        int newMask = LM_DUP_NOT_SPECIFIED;
 
         if ( dupGroupString == null )
             return ( newMask );
@@ -40,7 +40,7 @@ public class DupGroup implements com.sellevia.flexlm.FlexlmConstants
         if ( dupGroupString.equalsIgnoreCase ( "SITE" ) )
             newMask = 0;
         else if ( dupGroupString.equalsIgnoreCase ( "NONE" ) )
-            newMask = 16384;
+            newMask = LM_DUP_NONE;
         else
         {
 
@@ -57,7 +57,7 @@ public class DupGroup implements com.sellevia.flexlm.FlexlmConstants
                 newMask |= 8;
 
             // clear the "unset" bit once any selector letter was found
-            if ( newMask != 134217728 )
+            if ( newMask != LM_DUP_NOT_SPECIFIED )
                 newMask = newMask & 0xf7ffffff;
 
         }
@@ -72,13 +72,13 @@ public class DupGroup implements com.sellevia.flexlm.FlexlmConstants
 
         String dupGroupString = null;
 
-        if ( duplicateGroup != 134217728 )
+        if ( duplicateGroup != LM_DUP_NOT_SPECIFIED )
         {
 
             if ( duplicateGroup == 0 )
                 dupGroupString = "SITE";
 
-            else if ( duplicateGroup == 16384 )
+            else if ( duplicateGroup == LM_DUP_NONE )
                 dupGroupString = "NONE";
 
             else

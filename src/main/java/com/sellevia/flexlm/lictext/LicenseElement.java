@@ -1180,7 +1180,7 @@ public abstract class LicenseElement implements FlexlmConstants, FlexlmInternalC
    * @return int
    */
   public int getDupMask() {
-    return (dupGroup == null) ? 134217728 : dupGroup.getDupMask();
+    return (dupGroup == null) ? LM_DUP_NOT_SPECIFIED : dupGroup.getDupMask();
   }
 
   /**
@@ -1195,7 +1195,7 @@ public abstract class LicenseElement implements FlexlmConstants, FlexlmInternalC
    * @return int
    */
   public int getSuiteDupMask() {
-    return (suiteDupGroup == null) ? 134217728 : suiteDupGroup.getDupMask();
+    return (suiteDupGroup == null) ? LM_DUP_NOT_SPECIFIED : suiteDupGroup.getDupMask();
   }
 
   /**
