@@ -83,7 +83,7 @@ public class License implements FlexlmConstants, FlexlmInternalConstants
         // Only null arguments are rejected; an empty source array is accepted here. In that case
         // reconnect tries nothing and fails.
         if ((fs == null) || (lsl == null))
-            throw new FlexlmException(-42, 7018);
+            throw new FlexlmException(LM_BADPARAM, 7018);
         featureSpecifier = fs;
         licenseSourceList = lsl;
         strength = -1;
@@ -100,7 +100,7 @@ public class License implements FlexlmConstants, FlexlmInternalConstants
         throws FlexlmException
     {
         if ((fs == null) || (ls == null))
-            throw new FlexlmException(-42, 7017);
+            throw new FlexlmException(LM_BADPARAM, 7017);
         featureSpecifier = fs;
         licenseSourceList = new LicenseSource[1];
         licenseSourceList[0] = ls;
@@ -119,7 +119,7 @@ public class License implements FlexlmConstants, FlexlmInternalConstants
     public License(FeatureSpecifier fs, String licenseSourceStringParam, VendorInfo vendorInfoIn, ConnectionData connData)
             throws FlexlmException {
         if ((fs == null) || (licenseSourceStringParam == null) || (vendorInfoIn == null) || (licenseSourceStringParam.length() < 1))
-            throw new FlexlmException(-42, 7016);
+            throw new FlexlmException(LM_BADPARAM, 7016);
 
         // Each entry of the parsed path becomes one source. An entry that fails to build is
         // recorded and skipped, so for example "a;b;c" with b invalid yields sources [a, c]; the
@@ -203,11 +203,11 @@ public class License implements FlexlmConstants, FlexlmInternalConstants
         throws FlexlmException
     {
         if (queuedLicenseSource != null)
-            throw new FlexlmException(-519, 7023);
+            throw new FlexlmException(LM_CHECKOUTQUEUED, 7023);
         if ((num < 1) || (num > 0x7fffffff))
-            throw new FlexlmException(-42, 7019);
+            throw new FlexlmException(LM_BADPARAM, 7019);
         if (licenseSourceList == null)
-            throw new FlexlmException(-517, 7011);
+            throw new FlexlmException(LM_NOLICENSESOURCE, 7011);
         // Counts only grow without a checkin: with 3 held, checkout(2) returns true without
         // contacting any source, while checkout(5) asks for all 5 again.
         if (num <= count)
@@ -270,7 +270,7 @@ public class License implements FlexlmConstants, FlexlmInternalConstants
                 // queued retry; any later queue-eligible failures are reported like other errors.
                 // Example: A fails -4, B fails -24, C fails otherwise; A is kept, and B and C are
                 // collected.
-                if ((queueMode == 0 || !isQueueCode(lmexception.getMajor())) || queuedLicenseSourceTmp != null)
+                if ((queueMode == NO_QUEUE || !isQueueCode(lmexception.getMajor())) || queuedLicenseSourceTmp != null)
                     lexc.add(lmexception);
                 else
                     queuedLicenseSourceTmp = lsl[i];
@@ -284,7 +284,7 @@ public class License implements FlexlmConstants, FlexlmInternalConstants
         }
 
         // With queueing off, or no queue-eligible failure, every collected error is thrown.
-        if (queueMode == 0 || queuedLicenseSourceTmp == null)
+        if (queueMode == NO_QUEUE || queuedLicenseSourceTmp == null)
         {
             throwList(lexc, -513, 7006);
             return true;
@@ -300,7 +300,7 @@ public class License implements FlexlmConstants, FlexlmInternalConstants
             // Only mode 2 accepts a queued answer: the source and the reported feature are stored
             // and false is returned to mean waiting. Any other failure is thrown together with the
             // earlier errors.
-            if (queueMode == 2)
+            if (queueMode == ASYNCH_QUEUE)
             {
                 if (lmexception1 instanceof FlexlmQueuedException)
                 {
@@ -329,7 +329,7 @@ public class License implements FlexlmConstants, FlexlmInternalConstants
     private static boolean isQueueCode(int i)
     {
         // Major codes that make a source the candidate for the queued retry in reconnect.
-        return ((i == -4) || (i == -24) || (i == -35));
+        return ((i == LM_MAXUSERS) || (i == LM_USERSQUEUED) || (i == LM_FEATQUEUE));
     }
 
     private static void throwList(Vector vector, int i, int j)
@@ -370,7 +370,7 @@ public class License implements FlexlmConstants, FlexlmInternalConstants
     {
         // Releases the granted source if there is one, otherwise withdraws the queued request.
         if (actualLicenseSource == null && queuedLicenseSource == null)
-            throw new FlexlmException(-511, 7013);
+            throw new FlexlmException(LM_NOLICENSEOUT, 7013);
         FlexlmException lmexc = null;
         try
         {
@@ -438,11 +438,11 @@ public class License implements FlexlmConstants, FlexlmInternalConstants
     public void setQueueMode(int i)
             throws FlexlmException {
         if (i != 0 && i != 1 && i != 2)
-            throw new FlexlmException(-42, 7020);
+            throw new FlexlmException(LM_BADPARAM, 7020);
         queueMode = i;
         // In mode 1, every source in the list is treated as a LicenseServer and given a timeout of
         // 0.
-        if (queueMode == 1) {
+        if (queueMode == SYNCH_QUEUE) {
             for (int j = 0; j < licenseSourceList.length; j++) {
                 ((LicenseServer) licenseSourceList[j]).setTimeout(0);
             }

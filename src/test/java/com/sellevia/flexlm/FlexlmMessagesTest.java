@@ -33,13 +33,13 @@ class FlexlmMessagesTest {
 	/** Every major code written in a throw of the library, and those the server code relays, has a message. */
 	@Test
 	void everyCodeTheLibraryThrowsHasAMessage() throws Exception {
-		Pattern thrown = Pattern.compile("new Flexlm\\w*Exception\\s*\\(\\s*(-\\d+)");
+		Pattern thrown = Pattern.compile("new Flexlm\\w*Exception\\s*\\(\\s*(?:FlexlmConstants\\.)?(-\\d+|LM_\\w+)");
 		TreeSet<Integer> codes = new TreeSet<>(java.util.List.of(-15, -237, FlexlmConstants.LM_BADPARAM));
 		try (Stream<Path> files = Files.walk(Path.of("src/main/java"))) {
 			for (Path f : (Iterable<Path>) files.filter(p -> p.toString().endsWith(".java"))::iterator) {
 				Matcher m = thrown.matcher(Files.readString(f));
 				while (m.find())
-					codes.add(Integer.valueOf(m.group(1)));
+					codes.add(m.group(1).startsWith("LM_") ? FlexlmConstants.class.getField(m.group(1)).getInt(null) : Integer.valueOf(m.group(1)));
 			}
 		}
 		assertTrue(codes.size() > 50, codes.toString());

@@ -277,7 +277,7 @@ implements FlexlmConstants, FlexlmInternalConstants
 	throws FlexlmException
 	{
 		int type;
-		if (msg == null || msg.length == 0) throw new FlexlmException(-506, 1017);
+		if (msg == null || msg.length == 0) throw new FlexlmException(LM_INTERNALERROR, 1017);
 		switch (msg[COMMAND])
 		{
 			case USERNAME: type = Message.M_USERNAME; break;
@@ -317,7 +317,7 @@ implements FlexlmConstants, FlexlmInternalConstants
 			case FEAT_BUNDLE: type = Message.M_FEAT_BUNDLE; break;
 
 			default:
-				throw new FlexlmException(-506, 1022);
+				throw new FlexlmException(LM_INTERNALERROR, 1022);
 		}
 		return(type);
 	}

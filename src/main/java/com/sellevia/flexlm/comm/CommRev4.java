@@ -2009,7 +2009,7 @@ public class CommRev4 extends CommRev implements FlexlmConstants,
 
 		if ((message == null) || (message.length == 0)) {
 			// Null or empty input is rejected with FlexlmException before byte 0 is read.
-			throw new FlexlmException(-506, 1021);
+			throw new FlexlmException(LM_INTERNALERROR, 1021);
 		}
 		// Get the type:
 		if (message[0] == '/') {

@@ -86,7 +86,7 @@ public class VDInfoMessage extends com.sellevia.flexlm.comm.Message implements F
     }
     else
     {
-        throw new FlexlmException (-506, 1007);
+        throw new FlexlmException (LM_INTERNALERROR, 1007);
     }
   }
 
@@ -98,7 +98,7 @@ public class VDInfoMessage extends com.sellevia.flexlm.comm.Message implements F
   */
   public VDInfoMessage(String szFeature) throws FlexlmException {
     if (szFeature == null) {
-            throw new FlexlmException (-506, 1010);
+            throw new FlexlmException (LM_INTERNALERROR, 1010);
     }
 
     this.szFeature = szFeature;
@@ -132,7 +132,7 @@ public class VDInfoMessage extends com.sellevia.flexlm.comm.Message implements F
       }
       else
       {
-        throw new FlexlmException (-506, 1015);
+        throw new FlexlmException (LM_INTERNALERROR, 1015);
       }
     }
 

@@ -364,13 +364,13 @@ implements FlexlmConstants,
 		try
 		{
 			// An index below 0, or at or past the size, makes Vector.get throw. That is turned
-			// into FlexlmException(-42, 8001) instead of the null result that selectNthDeduction
+			// into FlexlmException(LM_BADPARAM, 8001) instead of the null result that selectNthDeduction
 			// gives.
 			return (Deduction)deductions.get(index);
 		}
 		catch (Throwable t)
 		{
-			throw new FlexlmException(-42, 8001);
+			throw new FlexlmException(LM_BADPARAM, 8001);
 		}
 	}
 

@@ -98,35 +98,35 @@ public class StatusHandle implements FlexlmConstants, FlexlmInternalConstants {
         if (curFulfillment != null && (curFulfillment instanceof DetailedFulfillment)) {
             return ((DetailedFulfillment) curFulfillment).getVersionNumber();
         } else
-            throw new FlexlmException(-42, 8022);
+            throw new FlexlmException(LM_BADPARAM, 8022);
     }
 
     public String getFulfillmentId() throws FlexlmException {
         if (curFulfillment != null) {
             return curFulfillment.getFulfillmentId();
         } else
-            throw new FlexlmException(-42, 8023);
+            throw new FlexlmException(LM_BADPARAM, 8023);
     }
 
     public String getEntitlementId() throws FlexlmException {
         if (curFulfillment != null) {
             return curFulfillment.getEntitlementId();
         } else
-            throw new FlexlmException(-42, 8024);
+            throw new FlexlmException(LM_BADPARAM, 8024);
     }
 
     public String getProductId() throws FlexlmException {
         if (curFulfillment != null) {
             return curFulfillment.getProductId();
         } else
-            throw new FlexlmException(-42, 8025);
+            throw new FlexlmException(LM_BADPARAM, 8025);
     }
 
     public String getSuiteId() throws FlexlmException {
         if (curFulfillment != null && (curFulfillment instanceof DetailedFulfillment)) {
             return ((DetailedFulfillment) curFulfillment).getSuiteId();
         }
-        throw new FlexlmException(-42, 8048);
+        throw new FlexlmException(LM_BADPARAM, 8048);
 
     }
 
@@ -134,28 +134,28 @@ public class StatusHandle implements FlexlmConstants, FlexlmInternalConstants {
         if (curFulfillment != null) {
             return curFulfillment.getExpirationDate();
         } else
-            throw new FlexlmException(-42, 8026);
+            throw new FlexlmException(LM_BADPARAM, 8026);
     }
 
     public String getOriginalExpirationDate() throws FlexlmException {
         if (curFulfillment != null && (curFulfillment instanceof DetailedFulfillment)) {
             return ((DetailedFulfillment) curFulfillment).getOriginalExpirationDate();
         } else
-            throw new FlexlmException(-42, 8027);
+            throw new FlexlmException(LM_BADPARAM, 8027);
     }
 
     public String getFulfillmentChain() throws FlexlmException {
         if (curFulfillment != null && (curFulfillment instanceof DetailedFulfillment)) {
             return ((DetailedFulfillment) curFulfillment).getFulfillChain();
         } else
-            throw new FlexlmException(-42, 8028);
+            throw new FlexlmException(LM_BADPARAM, 8028);
     }
 
     public String getServerChain() throws FlexlmException {
         if (curFulfillment != null && (curFulfillment instanceof DetailedFulfillment)) {
             return ((DetailedFulfillment) curFulfillment).getServerChain();
         }
-        throw new FlexlmException(-42, 8049);
+        throw new FlexlmException(LM_BADPARAM, 8049);
 
     }
 
@@ -163,7 +163,7 @@ public class StatusHandle implements FlexlmConstants, FlexlmInternalConstants {
         if (curFulfillment != null && (curFulfillment instanceof DetailedFulfillment)) {
             return ((DetailedFulfillment) curFulfillment).getHops();
         } else
-            throw new FlexlmException(-42, 8029);
+            throw new FlexlmException(LM_BADPARAM, 8029);
     }
 
     //
@@ -182,7 +182,7 @@ public class StatusHandle implements FlexlmConstants, FlexlmInternalConstants {
             counts[HYBRID_OVERDRAFT] = curFulfillment.getHybridOverdraftCount();
             return counts;
         } else
-            throw new FlexlmException(-42, 8030);
+            throw new FlexlmException(LM_BADPARAM, 8030);
     }
 
     public int[] getMaximumCounts() throws FlexlmException {
@@ -198,14 +198,14 @@ public class StatusHandle implements FlexlmConstants, FlexlmInternalConstants {
             counts[HYBRID_OVERDRAFT] = detailedFulfillment.getMaxHybridOverdraftCount();
             return counts;
         } else
-            throw new FlexlmException(-42, 8031);
+            throw new FlexlmException(LM_BADPARAM, 8031);
     }
 
     public int getRepairsToServe() throws FlexlmException {
         if (curFulfillment != null && (curFulfillment instanceof DetailedFulfillment)) {
             return ((DetailedFulfillment) curFulfillment).getRepairsToServe();
         }
-        throw new FlexlmException(-42, 8050);
+        throw new FlexlmException(LM_BADPARAM, 8050);
 
     }
 
@@ -213,7 +213,7 @@ public class StatusHandle implements FlexlmConstants, FlexlmInternalConstants {
         if (curFulfillment != null && (curFulfillment instanceof DetailedFulfillment)) {
             return ((DetailedFulfillment) curFulfillment).getMaxOverdraftDuration();
         }
-        throw new FlexlmException(-42, 8032);
+        throw new FlexlmException(LM_BADPARAM, 8032);
 
     }
 
@@ -221,14 +221,14 @@ public class StatusHandle implements FlexlmConstants, FlexlmInternalConstants {
         if (curFulfillment != null && (curFulfillment instanceof DetailedFulfillment)) {
             return ((DetailedFulfillment) curFulfillment).getFeatureLines();
         }
-        throw new FlexlmException(-42, 8033);
+        throw new FlexlmException(LM_BADPARAM, 8033);
     }
 
     public int getNumDeductions() throws FlexlmException {
         if (curFulfillment != null && (curFulfillment instanceof DetailedFulfillment)) {
             return ((DetailedFulfillment) curFulfillment).getNumDeductions();
         }
-        throw new FlexlmException(-42, 8034);
+        throw new FlexlmException(LM_BADPARAM, 8034);
     }
 
     public void selectFirstDeduction() throws FlexlmException {
@@ -236,7 +236,7 @@ public class StatusHandle implements FlexlmConstants, FlexlmInternalConstants {
             ((DetailedFulfillment) curFulfillment).selectFirstDeduction();
             return;
         }
-        throw new FlexlmException(-42, 8035);
+        throw new FlexlmException(LM_BADPARAM, 8035);
     }
 
     public void selectNextDeduction() throws FlexlmException {
@@ -244,7 +244,7 @@ public class StatusHandle implements FlexlmConstants, FlexlmInternalConstants {
             ((DetailedFulfillment) curFulfillment).selectNextDeduction();
             return;
         }
-        throw new FlexlmException(-42, 8036);
+        throw new FlexlmException(LM_BADPARAM, 8036);
     }
 
     public void selectPrevDeduction() throws FlexlmException {
@@ -252,7 +252,7 @@ public class StatusHandle implements FlexlmConstants, FlexlmInternalConstants {
             ((DetailedFulfillment) curFulfillment).selectPrevDeduction();
             return;
         }
-        throw new FlexlmException(-42, 8037);
+        throw new FlexlmException(LM_BADPARAM, 8037);
     }
 
     public void selectLastDeduction() throws FlexlmException {
@@ -260,7 +260,7 @@ public class StatusHandle implements FlexlmConstants, FlexlmInternalConstants {
             ((DetailedFulfillment) curFulfillment).selectLastDeduction();
             return;
         }
-        throw new FlexlmException(-42, 8038);
+        throw new FlexlmException(LM_BADPARAM, 8038);
     }
 
     public void selectNthDeduction(int n) throws FlexlmException {
@@ -268,7 +268,7 @@ public class StatusHandle implements FlexlmConstants, FlexlmInternalConstants {
             ((DetailedFulfillment) curFulfillment).selectNthDeduction(n);
             return;
         }
-        throw new FlexlmException(-42, 8039);
+        throw new FlexlmException(LM_BADPARAM, 8039);
     }
 
     public int getDeductionType() throws FlexlmException {
@@ -277,9 +277,9 @@ public class StatusHandle implements FlexlmConstants, FlexlmInternalConstants {
             if (deduction != null) {
                 return deduction.getType();
             }
-            throw new FlexlmException(-42, 8051);
+            throw new FlexlmException(LM_BADPARAM, 8051);
         }
-        throw new FlexlmException(-42, 8052);
+        throw new FlexlmException(LM_BADPARAM, 8052);
     }
 
     public String getDeductionDestinationFulfillId() throws FlexlmException {
@@ -288,9 +288,9 @@ public class StatusHandle implements FlexlmConstants, FlexlmInternalConstants {
             if (deduction != null) {
                 return deduction.getDestFulfillmentId();
             }
-            throw new FlexlmException(-42, 8040);
+            throw new FlexlmException(LM_BADPARAM, 8040);
         }
-        throw new FlexlmException(-42, 8041);
+        throw new FlexlmException(LM_BADPARAM, 8041);
     }
 
     public String getDeductionSystemName() throws FlexlmException {
@@ -299,9 +299,9 @@ public class StatusHandle implements FlexlmConstants, FlexlmInternalConstants {
             if (deduction != null) {
                 return deduction.getDestSystemName();
             }
-            throw new FlexlmException(-42, 8042);
+            throw new FlexlmException(LM_BADPARAM, 8042);
         }
-        throw new FlexlmException(-42, 8043);
+        throw new FlexlmException(LM_BADPARAM, 8043);
     }
 
     public int[] getDeductionCounts() throws FlexlmException {
@@ -318,9 +318,9 @@ public class StatusHandle implements FlexlmConstants, FlexlmInternalConstants {
                 counts[HYBRID_OVERDRAFT] = deduction.getHybridOverdraftCount();
                 return counts;
             }
-            throw new FlexlmException(-42, 8044);
+            throw new FlexlmException(LM_BADPARAM, 8044);
         }
-        throw new FlexlmException(-42, 8045);
+        throw new FlexlmException(LM_BADPARAM, 8045);
     }
 
     public String getDeductionExpirationDate() throws FlexlmException {
@@ -329,9 +329,9 @@ public class StatusHandle implements FlexlmConstants, FlexlmInternalConstants {
             if (deduction != null) {
                 return deduction.getExpiration();
             }
-            throw new FlexlmException(-42, 8046);
+            throw new FlexlmException(LM_BADPARAM, 8046);
         }
-        throw new FlexlmException(-42, 8047);
+        throw new FlexlmException(LM_BADPARAM, 8047);
     }
 
     public int getDeductionRepairs() throws FlexlmException {
@@ -340,9 +340,9 @@ public class StatusHandle implements FlexlmConstants, FlexlmInternalConstants {
             if (deduction != null) {
                 return deduction.getRepairs();
             }
-            throw new FlexlmException(-42, 8053);
+            throw new FlexlmException(LM_BADPARAM, 8053);
         }
-        throw new FlexlmException(-42, 8054);
+        throw new FlexlmException(LM_BADPARAM, 8054);
     }
 
 

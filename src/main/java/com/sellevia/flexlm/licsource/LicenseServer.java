@@ -161,10 +161,10 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 	{
 		//can not contain spaces and must contain a @ char
 		if (hasWhite(portAtHost) || portAtHost.indexOf("@") < 0 || portAtHost.length() <= 1)
-			throw new FlexlmException(-14, 3032);
+			throw new FlexlmException(LM_BADHOST, 3032);
 
 		if (portAtHost.indexOf("&") != -1)
-			throw new FlexlmException(-526, 3079, portAtHost);
+			throw new FlexlmException(LM_BADSOURCESPEC, 3079, portAtHost);
 
 		this.portAtHost = portAtHost;
 		super.setConnData(connData);
@@ -173,7 +173,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 		{
 			String list[] = splitString(portAtHost, ",");
 			if (list.length != 3)
-				throw new FlexlmException(-14, 3033);
+				throw new FlexlmException(LM_BADHOST, 3033);
 
 			String str;
 			int p;
@@ -230,7 +230,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 			}
 			catch (NumberFormatException e2)
 			{
-				throw new FlexlmException(-500, 3034);
+				throw new FlexlmException(LM_BADPORT, 3034);
 			}
 		}
 	}
@@ -422,11 +422,11 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 								}
 								catch (IOException ioe)
 								{
-									throw new FlexlmException(-12, 3096);
+									throw new FlexlmException(LM_BADCOMM, 3096);
 								}
 
 								if (recvd.getType() != Message.M_OK)
-									throw new FlexlmException(-12, 3095);
+									throw new FlexlmException(LM_BADCOMM, 3095);
 
 
 							}
@@ -434,10 +434,10 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 							agreedCommRev = 4;
 						}
 						else
-							throw new FlexlmException(-12, 3093);
+							throw new FlexlmException(LM_BADCOMM, 3093);
 					}
 					else
-						throw new FlexlmException(-12, 3094);
+						throw new FlexlmException(LM_BADCOMM, 3094);
 
 
 					if (agreedCommRev == 3)
@@ -493,7 +493,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 							}
 							catch (UnknownHostException ineedhostnames)
 							{
-								throw new FlexlmException(-12, 3098);
+								throw new FlexlmException(LM_BADCOMM, 3098);
 							}
 
 							String strAddr = addr.getHostName();
@@ -553,7 +553,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 				{
 					//unexpected response from socket
 					closeSocket();
-					throw new FlexlmException(-12, 3004);
+					throw new FlexlmException(LM_BADCOMM, 3004);
 				}
 			}
 
@@ -751,7 +751,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 			throws FlexlmException
 	{
 		if (connected && !this.vendor.equals(vendor))
-			throw new FlexlmException(-522, 3085);
+			throw new FlexlmException(LM_WRONGVENDOR, 3085);
 
 		this.vendor = vendor;
 		String beef = getLfData(new VDInfoMessage());
@@ -872,7 +872,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 			if (!l.equals(lic) && featureName.equals(l.getFeatureSpecifier().getName()) &&
 				Arrays.equals(checkoutData, l.getCheckoutData()))
 			{
-				throw new FlexlmException(-518, 3048);
+				throw new FlexlmException(LM_SAMELICENSE, 3048);
 
 			}
 		}
@@ -902,7 +902,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 					//do nothing
 					break;
 				default:
-					throw new FlexlmException(-12, 3106);
+					throw new FlexlmException(LM_BADCOMM, 3106);
 			}
 		}
 
@@ -931,16 +931,16 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 		{
 			case Message.M_WHAT:
 				int p = ((WhatMessage) recv).getParameter();
-				if (p == -18)
-					p = -5;
+				if (p == LM_NOSERVSUPP)
+					p = LM_NOFEATURE;
 
 				throw new FlexlmException(p, 3027);
 			case Message.M_BUSY:
-				throw new FlexlmException(-20, 3024);
+				throw new FlexlmException(LM_SERVBUSY, 3024);
 			case Message.M_BUSY_NEW:
-				throw new FlexlmException(-23, 3025);
+				throw new FlexlmException(LM_BUSYNEWSERV, 3025);
 			case Message.M_NUSERS:
-				throw new FlexlmException(-4, 3022);
+				throw new FlexlmException(LM_MAXUSERS, 3022);
 			case Message.M_QUEUED:
 				addQueuedLicense(lic);
 				if (2 == queue)
@@ -957,7 +957,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 
 				return f;
 			case Message.M_NOSUCHFEATURE:
-				throw new FlexlmException(-5, 3023);
+				throw new FlexlmException(LM_NOFEATURE, 3023);
 			case Message.M_REPLY_OK_CHECKOUT:
 				f = checkoutOK((ReplyOkChkoutMessage) recv, lic);
 				addCheckedOutLicense(lic);
@@ -969,7 +969,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 				processNeedHostId((NeedHostIdMessage) recv);
 				break;
 			default:
-				throw new FlexlmException(-506, 3012);
+				throw new FlexlmException(LM_INTERNALERROR, 3012);
 		}
 
 		return f;
@@ -1013,7 +1013,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 		}
 
 		if (fre == null && ret.getType() != Message.M_OK)
-			fre = new FlexlmException(-22, 3020);
+			fre = new FlexlmException(LM_CHECKINBAD, 3020);
 
 		removeCheckedOutLicense(lic);
 		if (getCheckedOutLicenseCount() == 0 && getQueuedLicenseCount() == 0 && getLicensesToReconnectCount() == 0)
@@ -1036,11 +1036,11 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 			throws FlexlmException
 	{
 		if (connected && !vendor.equals(vname))
-			throw new FlexlmException(-522, 3086);
+			throw new FlexlmException(LM_WRONGVENDOR, 3086);
 
 		vendor = vname;
 		if (fs == null || fs.getName() == null)
-			throw new FlexlmException(-42, 3054);
+			throw new FlexlmException(LM_BADPARAM, 3054);
 
 		if (fs.getFeatureIdentifier() != null)
 		{
@@ -1075,12 +1075,12 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 				return fu;
 			}
 			else
-				throw new FlexlmException(-506, 3087);
+				throw new FlexlmException(LM_INTERNALERROR, 3087);
 		}
 		else
 		{
 			if (fs.getVersion() == null)
-				throw new FlexlmException(-42, 3055);
+				throw new FlexlmException(LM_BADPARAM, 3055);
 
 			Feature[] fl = getUnauthFeatureDetails(fs.getName());
 			FlexlmVersion v = new FlexlmVersion(fs.getVersion());
@@ -1109,7 +1109,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 		Message res;
 		res = receiveMessage();
 		if (res.getType() != Message.M_GENERIC_DAEMON_INFO)
-			throw new FlexlmException(-506, 3060);
+			throw new FlexlmException(LM_INTERNALERROR, 3060);
 
 		GenericDaemonInfoMessage dim = (GenericDaemonInfoMessage) res;
 		return new ServerInfo(dim.getMinUserTimeout(),
@@ -1130,12 +1130,12 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 		vlm.setVendorName(vendor);
 		connect(); // the server's version is known once connected
 		if (!vlm.isSupportedBy(this))
-			throw new FlexlmException(-83, 3111);
+			throw new FlexlmException(LM_SERVOLDVER, 3111);
 
 		sendMessage(vlm);
 		Message res = receiveMessage();
 		if (res.getType() != Message.M_VENDOR_LIST_RESP)
-			throw new FlexlmException(-506, 3112);
+			throw new FlexlmException(LM_INTERNALERROR, 3112);
 
 		return ((VendorListRespMessage) res).getVendors();
 	}
@@ -1146,7 +1146,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 	{
 		FulfillStatusMessage fsm = new FulfillStatusMessage();
 		if (!fsm.isSupportedBy(this))
-			throw new FlexlmException(-83, 3113);
+			throw new FlexlmException(LM_SERVOLDVER, 3113);
 
 		fsm.setFulfillId(fulfillId);
 		fsm.setProductId(productId);
@@ -1156,7 +1156,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 		sendMessage(fsm);
 		Message res = receiveMessage();
 		if (res.getType() != Message.M_FULFILL_STATUS_RESP)
-			throw new FlexlmException(-506, 3114);
+			throw new FlexlmException(LM_INTERNALERROR, 3114);
 
 		return ((FulfillStatusRespMessage) res).getStatusHandle();
 	}
@@ -1172,7 +1172,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 	{
 		Userlist retval = null;
 		if (connected && !vendor.equals(vname))
-			throw new FlexlmException(-522, 3064);
+			throw new FlexlmException(LM_WRONGVENDOR, 3064);
 
 		vendor = vname;
 		Feature featArray[] = getUnauthFeatureDetails(featName);
@@ -1191,7 +1191,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 			sendMessage(new UserlistMessage(featArray[i].getName(), featArray[i].getFeatureIdentifier()));
 			msg = receiveMessage();
 			if (msg.getType() != Message.M_NUSERS)
-				throw new FlexlmException(-506, 3062);
+				throw new FlexlmException(LM_INTERNALERROR, 3062);
 
 			nMsg = (NUsersMessage) msg;
 			tempUsers = nMsg.getNUsers();
@@ -1216,7 +1216,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 					}
 					else
 					{
-						throw new FlexlmException(-506, 3063);
+						throw new FlexlmException(LM_INTERNALERROR, 3063);
 					}
 			}
 		}
@@ -1259,19 +1259,19 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 		switch (response.getType())
 		{
 			case Message.M_NOT_ADMIN:
-				throw new FlexlmException(-63, 3066);
+				throw new FlexlmException(LM_NOTLICADMIN, 3066);
 			case Message.M_TOO_SOON:
-				throw new FlexlmException(-64, 3070);
+				throw new FlexlmException(LM_REMOVETOOSOON, 3070);
 			case Message.M_NO_USER:
-				throw new FlexlmException(-523, 3069);
+				throw new FlexlmException(LM_NOUSER, 3069);
 			case Message.M_OK:
 				break;//no Exception thrown yet, return
 			case Message.M_QUEUED:
-				throw new FlexlmException(-35, 3067);
+				throw new FlexlmException(LM_FEATQUEUE, 3067);
 			case Message.M_NOSUCHFEATURE:
-				throw new FlexlmException(-5, 3068);
+				throw new FlexlmException(LM_NOFEATURE, 3068);
 			default:
-				throw new FlexlmException(-506, 3071);
+				throw new FlexlmException(LM_INTERNALERROR, 3071);
 		}
 	}
 
@@ -1301,7 +1301,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 			throws FlexlmException
 	{
 		if (this.connected)
-			throw new FlexlmException(-525, 3078);
+			throw new FlexlmException(LM_ALREADY_CONN, 3078);
 
 		vendor = null;
 		connect();
@@ -1339,11 +1339,11 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 				finalize();
 				break;
 			case Message.M_NOT_ADMIN:
-				throw new FlexlmException(-63, 3074);
+				throw new FlexlmException(LM_NOTLICADMIN, 3074);
 			case Message.M_NOSUCHFEATURE:
-				throw new FlexlmException(-63, 3075);
+				throw new FlexlmException(LM_NOTLICADMIN, 3075);
 			default:
-				throw new FlexlmException(-524, 3076);
+				throw new FlexlmException(LM_SHUTDOWNFAILED, 3076);
 		}
 	}
 
@@ -1357,7 +1357,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 			throws FlexlmException
 	{
 		if (connected && !vendor.equals(vendorName))
-			throw new FlexlmException(-522, 3089);
+			throw new FlexlmException(LM_WRONGVENDOR, 3089);
 
 		vendor = vendorName;
 		sendMessage(new SwitchReportlogMessage(newFileName));
@@ -1368,7 +1368,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 			throws FlexlmException
 	{
 		if (connected && logString.length() <= 0)
-			throw new FlexlmException(-42, 3107);
+			throw new FlexlmException(LM_BADPARAM, 3107);
 
 		sendMessage(new SendLogMessage(logString));
 	}
@@ -1383,7 +1383,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 			throws FlexlmException
 	{
 		if (connected && !vendor.equals(vendorName))
-			throw new FlexlmException(-522, 3090);
+			throw new FlexlmException(LM_WRONGVENDOR, 3090);
 
 		vendor = vendorName;
 		sendMessage(new NewReportlogMessage(newFileName));
@@ -1401,7 +1401,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 			throws FlexlmException
 	{
 		if (connected && !vendor.equals(vendorName))
-			throw new FlexlmException(-522, 3091);
+			throw new FlexlmException(LM_WRONGVENDOR, 3091);
 
 		vendor = vendorName;
 		sendMessage(new SwitchDebuglogMessage(newFileName));
@@ -1430,9 +1430,9 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
                 int error2 = ((SimpleMessage) response).getIntData();
                 if ((error2 < 0) && (error2 >= -92))
                     throw new FlexlmException(error2, 3083);
-                throw new FlexlmException(-527, 3084);
+                throw new FlexlmException(LM_SWITCHERR, 3084);
             default:
-                throw new FlexlmException(-527, 3102);
+                throw new FlexlmException(LM_SWITCHERR, 3102);
         }
 	}
 
@@ -1446,7 +1446,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 			throws FlexlmException
 	{
 		if (connected && !vendor.equals(vendorName) && !isLmgrd)
-			throw new FlexlmException(-522, 3088);
+			throw new FlexlmException(LM_WRONGVENDOR, 3088);
 		if (!isLmgrd)
 			vendor = vendorName;
 
@@ -1460,11 +1460,11 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 			case Message.M_OK:
 				return;
 			case Message.M_NOT_ADMIN:
-				throw new FlexlmException(-63, 3080);
+				throw new FlexlmException(LM_NOTLICADMIN, 3080);
 			case Message.M_TRY_ANOTHER:
-				throw new FlexlmException(-42, 3081);
+				throw new FlexlmException(LM_BADPARAM, 3081);
 			default:
-				throw new FlexlmException(-12, 3082);
+				throw new FlexlmException(LM_BADCOMM, 3082);
 		}
 	}
 
@@ -1504,7 +1504,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 				bytedata = lfdMsg.getLicenseFileData();
 				break;
 			default:
-				throw new FlexlmException(-12, 3099);
+				throw new FlexlmException(LM_BADCOMM, 3099);
 		}
 
 		return new String(bytedata);
@@ -1546,7 +1546,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 				bytedata = lfdMsg.getLicenseFileData();
 				break;
 			default:
-				throw new FlexlmException(-12, 3097);
+				throw new FlexlmException(LM_BADCOMM, 3097);
 		}
 
 		return new String(bytedata);
@@ -1565,7 +1565,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 		}
 		catch (FlexlmException fre)
 		{
-			throw new FlexlmException(-16, 3109, fre.getMessage());
+			throw new FlexlmException(LM_CANTRECEIVE, 3109, fre.getMessage());
 		}
 
 		return retval;
@@ -1608,7 +1608,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 			}
 			catch (IOException ioe)
 			{
-				throw new FlexlmException(-506, 3044);
+				throw new FlexlmException(LM_INTERNALERROR, 3044);
 			}
 
 			//add the features out of the single certificate
@@ -1699,7 +1699,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 		* line to the queried FEATURE as sent by the license server.
 		*/
 		if (entireMsg == null)
-			throw new FlexlmException(-506, 3013);
+			throw new FlexlmException(LM_INTERNALERROR, 3013);
 
 		String certLine = entireMsg.substring(2); // cutting the first bytes
 		LicenseCertificate server = null;
@@ -1709,7 +1709,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 		}
 		catch (IOException ioe)
 		{
-			throw new FlexlmException(-506, 3045);
+			throw new FlexlmException(LM_INTERNALERROR, 3045);
 		}
 
 		LinkedList fs = server.getFeatures();
@@ -1717,14 +1717,14 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 		{
 			fs = server.getUpgrades();
 			if (fs.size() == 0)
-				throw new FlexlmException(-506, 3049);
+				throw new FlexlmException(LM_INTERNALERROR, 3049);
 		}
 
 		FeatureLine fl = (FeatureLine) fs.getFirst();
 
 		String name = fl.getName();
 		if (name == null)
-			throw new FlexlmException(-506, 3016);
+			throw new FlexlmException(LM_INTERNALERROR, 3016);
 
 		String id = fl.getFeatureIdentifier();
 		FeatureLine auth = null;
@@ -1759,11 +1759,11 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 
 		av = getAuthenticated(name, recv.getFeatureIdentifier());
 		if (av == null)
-			throw new FlexlmException(-510, 3056);
+			throw new FlexlmException(LM_FEATUREBADONSERVER, 3056);
 
 		Feature f = av.createFeature(this);
-		if (queue == 2)
-			throw new FlexlmQueuedException(-520, 3057, f);
+		if (queue == ASYNCH_QUEUE)
+			throw new FlexlmQueuedException(LM_ENTEREDQUEUE, 3057, f);
 
 		//Loop until the feature becomes available
 		while (readFeatAvail(name, true) == null)
@@ -1827,7 +1827,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 		if (resp.getType() != Message.M_HANDSHAKE)
 		{
 			handshakeInProgress = false;
-			throw new FlexlmException(-12, 3021);
+			throw new FlexlmException(LM_BADCOMM, 3021);
 		}
 
 		encryption = getEncryption((HandshakeMessage) resp, (HandshakeMessage) tmp);
@@ -1984,7 +1984,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 		catch (IOException e)
 		{
 			errorDisconnect();
-			throw new FlexlmException(-17, 3019, e.getMessage());
+			throw new FlexlmException(LM_CANTSEND, 3019, e.getMessage());
 		}
 	}
 
@@ -2030,7 +2030,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 		catch (IOException e)
 		{
 			errorDisconnect();
-			throw new FlexlmException(-16, 3018, e.getMessage());
+			throw new FlexlmException(LM_CANTRECEIVE, 3018, e.getMessage());
 		}
 	}
 
@@ -2069,7 +2069,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 		}
 		catch (FlexlmException fre)
 		{
-			throw new FlexlmException(-16, 3110, fre.getMessage());
+			throw new FlexlmException(LM_CANTRECEIVE, 3110, fre.getMessage());
 		}
 
 		return m;
@@ -2236,7 +2236,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 
 		// validate new interval (0 is allowed to indicate disabled heartbeat)
 		if (!ALLOW_SHORT_INTERVALS && interval < 20 && interval > 0)
-			throw new FlexlmException(-42, 3050);
+			throw new FlexlmException(LM_BADPARAM, 3050);
 
 		// save new value
 		heartbeatInterval = interval;
@@ -2272,7 +2272,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 			throws FlexlmException
 	{
 		if (!ALLOW_SHORT_INTERVALS && interval < 20 && interval > 0)
-			throw new FlexlmException(-42, 3051);
+			throw new FlexlmException(LM_BADPARAM, 3051);
 
 		retryInterval = interval;
 	}

@@ -12,7 +12,7 @@ public class LicenseString extends LicenseFile implements FlexlmConstants {
     private String licenseString;
 
     public LicenseString(String string, VendorInfo info, ConnectionData connData) throws FlexlmException {
-        if (!string.startsWith("{{{") || !string.endsWith("}}}")) { throw new FlexlmException(-509, 3006); }
+        if (!string.startsWith("{{{") || !string.endsWith("}}}")) { throw new FlexlmException(LM_BADLICSTRING, 3006); }
         licenseString = string.substring("{{{".length(), string.length() - "}}}".length());
         super.setConnData(connData);
         this.vInfo = info;

@@ -53,7 +53,7 @@ public class FlexlmVersion
 			whole = Integer.parseInt(stok.nextToken());
 		}
 		catch (NumberFormatException nfe) {
-			throw new FlexlmException(-77, 4046);
+			throw new FlexlmException(LM_BAD_VERSION, 4046);
 		}
 		
 		if (!hasFraction) {
@@ -77,7 +77,7 @@ public class FlexlmVersion
 				fraction = Integer.parseInt(fracTok);
 			}
 			catch (NumberFormatException nfe) {
-				throw new FlexlmException(-77, 4047);
+				throw new FlexlmException(LM_BAD_VERSION, 4047);
 			}
 		}
 		
@@ -96,7 +96,7 @@ public class FlexlmVersion
 				cryptFraction = Integer.parseInt(fracTok);
 			}
 			catch (NumberFormatException nfe) {
-				throw new FlexlmException(-77, 4051);
+				throw new FlexlmException(LM_BAD_VERSION, 4051);
 			}
 			
 			cryptFraction *= 10;

@@ -366,7 +366,7 @@ public class LicenseCertificate
 			ltl = (TokenizedLicenseLine)ll.getFirst();
 		}
 		catch (IOException ioe) {
-			throw new FlexlmException(-30, 4058);
+			throw new FlexlmException(LM_NOREADLIC, 4058);
 		}
 		return createElement(ltl);
 	}
@@ -378,10 +378,10 @@ public class LicenseCertificate
 			fos = new FileOutputStream(outFile);
 		}
 		catch (SecurityException se) {
-			throw new FlexlmException(-528, 4054);
+			throw new FlexlmException(LM_CANTWRITEFILE, 4054);
 		}
 		catch (FileNotFoundException fnfe) {
-			throw new FlexlmException(-528, 4055);
+			throw new FlexlmException(LM_CANTWRITEFILE, 4055);
 		}
 		
 		OutputStreamWriter osw = null;
@@ -414,14 +414,14 @@ public class LicenseCertificate
 				}
 				catch (IOException e) {
 				}
-				throw new FlexlmException(-528, 4056);
+				throw new FlexlmException(LM_CANTWRITEFILE, 4056);
 			}
 		}
 		try {
 			osw.close();
 		}
 		catch (IOException ioe) {
-			throw new FlexlmException(-528, 4057);
+			throw new FlexlmException(LM_CANTWRITEFILE, 4057);
 		}
 	}
 	
@@ -446,7 +446,7 @@ public class LicenseCertificate
 			setLmgrdPort();
 		}
 		else {
-			throw new FlexlmException(-5, 7026);
+			throw new FlexlmException(LM_NOFEATURE, 7026);
 		}
 	}
 }

@@ -82,11 +82,11 @@ implements FlexlmConstants, FlexlmInternalConstants
                 fis = new FileInputStream(spec);
             } catch (FileNotFoundException fnf) {
                 xlist = generalExceptionList;
-                xlist.add(new FlexlmException(-1, 4042, spec));
+                xlist.add(new FlexlmException(LM_NOCONFFILE, 4042, spec));
                 continue;
             } catch (SecurityException Se) {
                 xlist = generalExceptionList;
-                xlist.add(new FlexlmException(-30, 4043, spec));
+                xlist.add(new FlexlmException(LM_NOREADLIC, 4043, spec));
                 continue;
             }
 
@@ -95,7 +95,7 @@ implements FlexlmConstants, FlexlmInternalConstants
             } catch (UnsupportedEncodingException uee) {
                 /* This is never expected to happen */
                 xlist = generalExceptionList;
-                xlist.add(new FlexlmException(-506, 4044));
+                xlist.add(new FlexlmException(LM_INTERNALERROR, 4044));
             }
             LicenseCertificate lc = getCertificateData(isr, spec);
             if(lc.useServerPresent()) {
@@ -134,7 +134,7 @@ implements FlexlmConstants, FlexlmInternalConstants
             allExceptionList.addAll(generalExceptionList);
             allExceptionList.addAll(elementExceptionList);
             FlexlmException[] exceptions = (FlexlmException[])allExceptionList.toArray(new FlexlmException[allExceptionList.size()]);
-            throw new FlexlmListException(-513, 4052, exceptions);
+            throw new FlexlmListException(LM_ERRORLIST, 4052, exceptions);
         }
 
         if(matchServerPort) {
@@ -218,7 +218,7 @@ implements FlexlmConstants, FlexlmInternalConstants
         try {
             tmpLicenseCertificate = new LicenseCertificate(licFileReader, name, vInfo);
         } catch (IOException ioe){
-            throw new FlexlmException(-30, 4049, ioe.getMessage());
+            throw new FlexlmException(LM_NOREADLIC, 4049, ioe.getMessage());
         }
         return tmpLicenseCertificate;
 
@@ -311,7 +311,7 @@ implements FlexlmConstants, FlexlmInternalConstants
             allExceptionList.addAll(generalExceptionList);
             allExceptionList.addAll(elementExceptionList);
             FlexlmException[] exceptions = (FlexlmException[])allExceptionList.toArray(new FlexlmException[allExceptionList.size()]);
-            throw new FlexlmListException(-513, 4050, exceptions);
+            throw new FlexlmListException(LM_ERRORLIST, 4050, exceptions);
         }
     }
 

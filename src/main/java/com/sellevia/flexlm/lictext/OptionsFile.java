@@ -57,7 +57,7 @@ public class OptionsFile implements FlexlmConstants, FlexlmInternalConstants
 		}
 		catch(IOException ioe)
 		{
-			throw new FlexlmException(-42, 4071);
+			throw new FlexlmException(LM_BADPARAM, 4071);
 		}
 		processOptionsLines(lines);
 	}
@@ -82,7 +82,7 @@ public class OptionsFile implements FlexlmConstants, FlexlmInternalConstants
 		}
 		catch(FileNotFoundException fnfe)
 		{
-			throw new FlexlmException(-1, 4061, fnfe.getMessage());
+			throw new FlexlmException(LM_NOCONFFILE, 4061, fnfe.getMessage());
 		}
 		LineNumberReader lr = new LineNumberReader(r);
 		lr.setLineNumber(1);
@@ -101,7 +101,7 @@ public class OptionsFile implements FlexlmConstants, FlexlmInternalConstants
 			catch(IOException e)
 			{
 			}
-			throw new FlexlmException(-42, 4071);
+			throw new FlexlmException(LM_BADPARAM, 4071);
 		}
 		processOptionsLines(lines);
 	}
@@ -133,7 +133,7 @@ public class OptionsFile implements FlexlmConstants, FlexlmInternalConstants
 		}
 		catch(IOException e)
 		{
-			throw new FlexlmException(-42, 4073);
+			throw new FlexlmException(LM_BADPARAM, 4073);
 		}
 		this.addElement(createElement(tl));
 	}
@@ -180,7 +180,7 @@ public class OptionsFile implements FlexlmConstants, FlexlmInternalConstants
 		}
 		catch(IOException fnfe)
 		{
-			throw new FlexlmException(-528, 4062, fnfe.getMessage());
+			throw new FlexlmException(LM_CANTWRITEFILE, 4062, fnfe.getMessage());
 		}
 		this.filename = filename;
 		for(int i=0;i<elements.size();i++)
@@ -203,10 +203,10 @@ public class OptionsFile implements FlexlmConstants, FlexlmInternalConstants
 				}
 				catch(IOException e1)
 				{
-					throw new FlexlmException(-528, 4064, e1.getMessage());
+					throw new FlexlmException(LM_CANTWRITEFILE, 4064, e1.getMessage());
 				}
 				
-				throw new FlexlmException(-528, 4063, e.getMessage());
+				throw new FlexlmException(LM_CANTWRITEFILE, 4063, e.getMessage());
 			}
 		}
 		try
@@ -215,7 +215,7 @@ public class OptionsFile implements FlexlmConstants, FlexlmInternalConstants
 		}
 		catch(IOException e)
 		{
-			throw new FlexlmException(-528, 4065, e.getMessage());
+			throw new FlexlmException(LM_CANTWRITEFILE, 4065, e.getMessage());
 		}
 	}
 

@@ -28,7 +28,7 @@ public class PackageComponent implements FlexlmConstants
 			}
 			catch(NumberFormatException nfe)
 			{
-				throw new FlexlmException(-82, 4039);
+				throw new FlexlmException(LM_BADPKG, 4039);
 			}
 		}
 	}
