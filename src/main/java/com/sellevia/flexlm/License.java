@@ -326,13 +326,13 @@ public class License implements FlexlmConstants, FlexlmInternalConstants
         return true;
     }
 
-    private static boolean isQueueCode(int i)
+    private static boolean isQueueCode(int major)
     {
         // Major codes that make a source the candidate for the queued retry in reconnect.
-        return ((i == LM_MAXUSERS) || (i == LM_USERSQUEUED) || (i == LM_FEATQUEUE));
+        return ((major == LM_MAXUSERS) || (major == LM_USERSQUEUED) || (major == LM_FEATQUEUE));
     }
 
-    private static void throwList(Vector vector, int i, int j)
+    private static void throwList(Vector vector, int major, int minor)
         throws FlexlmException
     {
         // With two or more errors, all are wrapped in one FlexlmListException carrying the given
@@ -343,7 +343,7 @@ public class License implements FlexlmConstants, FlexlmInternalConstants
             for (int k = 0; k < vector.size(); k++)
                 alserrors[k] = (FlexlmException)vector.elementAt(k);
 
-            throw new FlexlmListException(i, j, alserrors);
+            throw new FlexlmListException(major, minor, alserrors);
         } else
         {
             throw (FlexlmException)vector.elementAt(0);
@@ -517,11 +517,11 @@ public class License implements FlexlmConstants, FlexlmInternalConstants
     /**
      * <p>setCheckoutData.</p>
 
-     * @param abyte0 an array of byte.
+     * @param data an array of byte.
      */
-    public void setCheckoutData(byte [] abyte0)
+    public void setCheckoutData(byte [] data)
     {
-        checkoutData = abyte0;
+        checkoutData = data;
     }
 
     /**

@@ -173,19 +173,19 @@ public abstract class LicenseSource implements FlexlmConstants, FlexlmInternalCo
     /**
      * <p>getUserlist.</p>
 
-     * @param almsgIn a {@link java.lang.String} object.
-     * @param s a {@link java.lang.String} object.
+     * @param vendor a {@link java.lang.String} object.
+     * @param feature a {@link java.lang.String} object.
      * @return a {@link com.sellevia.flexlm.Userlist} object.
      * @throws com.sellevia.flexlm.FlexlmException if any.
      */
-    public abstract Userlist getUserlist(String almsgIn, String s)
+    public abstract Userlist getUserlist(String vendor, String feature)
             throws FlexlmException;
 
     /**
      * License.reconnect passes the requested count, the duplicate-group mask, the queue mode (0 on
      * the first pass), the checkout data, the linger value and itself.
      */
-    protected abstract Feature checkout(FeatureSpecifier fs, int val, int dupMask, int val2, byte[] cd, int val3, License lic) throws FlexlmException;
+    protected abstract Feature checkout(FeatureSpecifier fs, int count, int dupMask, int queueMode, byte[] cd, int linger, License lic) throws FlexlmException;
 
     public abstract void checkin(License license) throws FlexlmException;
 
@@ -203,9 +203,9 @@ public abstract class LicenseSource implements FlexlmConstants, FlexlmInternalCo
      */
     public abstract String getName();
 
-    public abstract void forceCheckin(String val, String vval, String vvval, String vvvval) throws FlexlmException;
+    public abstract void forceCheckin(String feature, String user, String host, String display) throws FlexlmException;
 
-    public abstract void forceCheckin(String val, int vval) throws FlexlmException;
+    public abstract void forceCheckin(String feature, int handle) throws FlexlmException;
 
     public abstract void shutdownServer() throws FlexlmException;
 

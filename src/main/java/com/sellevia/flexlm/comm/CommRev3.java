@@ -397,19 +397,19 @@ implements FlexlmConstants, FlexlmInternalConstants
 		else
 			copyBytes(buf, CO_CODE, CO_CODE_LENGTH, code.getBytes());
 		encodeDecimal(buf, CO_LINGER, CO_LINGER_LENGTH, fm.getLinger());
-		byte ji[] = new byte[1];
+		byte waitFlag[] = new byte[1];
 		switch(fm.getQueueMode())
 		{
 		case 0:
-			ji[0] = '0';
+			waitFlag[0] = '0';
 			break;
 		case 1:
 		case 2:
-			ji[0] = '1';
+			waitFlag[0] = '1';
 			break;
 		}
-		ji[0] |= '@';
-		copyBytes(buf, CO_WAIT, CO_WAIT_LENGTH, ji);
+		waitFlag[0] |= '@';
+		copyBytes(buf, CO_WAIT, CO_WAIT_LENGTH, waitFlag);
 		encodeDecimal(buf, CO_DUPGROUP, CO_DUPGROUP_LENGTH, fm.getDupGroup());
 		String s = fm.getCheckoutData();
 		if(s != null)
@@ -659,13 +659,13 @@ implements FlexlmConstants, FlexlmInternalConstants
 		int i = 0;
 		int tLength = length;
 		int iSize = 0;
-		int iTest = LF_DATABYTES;
+		int srcOffset = LF_DATABYTES;
 		while(tLength > 0)
 		{
 			iSize = (tLength < mss ? tLength: mss);
-			copyBytes(internal, i, iSize, buf, iTest);
+			copyBytes(internal, i, iSize, buf, srcOffset);
 			i += iSize;
-			iTest += CHUNKSIZE;
+			srcOffset += CHUNKSIZE;
 			tLength -= iSize;
 		}
 		lfdm.setLicenseFileData(internal);
@@ -705,11 +705,11 @@ implements FlexlmConstants, FlexlmInternalConstants
 
 		hosttype = offset = 0;
 
-		byte[] ellie = getByteString(buf, DATA);
-		if(ellie != null)
+		byte[] data = getByteString(buf, DATA);
+		if(data != null)
 		{
-			String flee = new String(ellie);
-			StringTokenizer st = new StringTokenizer(flee);
+			String dataStr = new String(data);
+			StringTokenizer st = new StringTokenizer(dataStr);
 			if(st.countTokens() != 2)
 			{
 				throw new RuntimeException("Bad NeedHostidMessage");

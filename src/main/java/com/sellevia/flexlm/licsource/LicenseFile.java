@@ -76,26 +76,26 @@ public class LicenseFile extends LicenseSource implements FlexlmConstants {
                 licenseServers = (LicenseServer[]) serverList.toArray(new LicenseServer[serverList.size()]);
             }
         }
-        LinkedList json_elementExceptionList = licenseGroup.getElementExceptions();
-        LinkedList json_generalExceptionList = licenseGroup.getGeneralExceptions();
-        LinkedList json_allExceptionList = licenseGroup.getAllExceptions();
+        LinkedList elementExceptionList = licenseGroup.getElementExceptions();
+        LinkedList generalExceptionList = licenseGroup.getGeneralExceptions();
+        LinkedList allExceptionList = licenseGroup.getAllExceptions();
         if (serverExceptionList.size() > 0) {
-            json_generalExceptionList.addAll(serverExceptionList);
-            json_allExceptionList.addAll(serverExceptionList);
+            generalExceptionList.addAll(serverExceptionList);
+            allExceptionList.addAll(serverExceptionList);
         }
-        if (json_elementExceptionList.size() > 0) {
-            elementExceptions = (FlexlmException[]) json_elementExceptionList.toArray(new FlexlmException[json_elementExceptionList.size()]);
+        if (elementExceptionList.size() > 0) {
+            elementExceptions = (FlexlmException[]) elementExceptionList.toArray(new FlexlmException[elementExceptionList.size()]);
         }
-        if (json_generalExceptionList.size() > 0) {
-            generalExceptions = (FlexlmException[]) json_generalExceptionList.toArray(new FlexlmException[json_generalExceptionList.size()]);
+        if (generalExceptionList.size() > 0) {
+            generalExceptions = (FlexlmException[]) generalExceptionList.toArray(new FlexlmException[generalExceptionList.size()]);
         }
-        if (json_allExceptionList.size() > 0) {
-            allExceptions = (FlexlmException[]) json_allExceptionList.toArray(new FlexlmException[json_allExceptionList.size()]);
+        if (allExceptionList.size() > 0) {
+            allExceptions = (FlexlmException[]) allExceptionList.toArray(new FlexlmException[allExceptionList.size()]);
         }
         if (features == null && licenseServers == null) { throw new FlexlmListException(-513, 3038, allExceptions); }
     }
 
-    protected Feature checkout(FeatureSpecifier spec, int numlic, int version, int timeout, byte[] licData, int openFlags, License license)
+    protected Feature checkout(FeatureSpecifier spec, int numlic, int dupGroup, int queue, byte[] licData, int linger, License license)
             throws FlexlmException {
         Feature retval = null;
         LinkedList exList = new LinkedList();
@@ -123,7 +123,7 @@ public class LicenseFile extends LicenseSource implements FlexlmConstants {
             // need to contact server
             for (int i = 0; i < licenseServers.length; i++) {
                 try {
-                    retval = licenseServers[i].checkout(spec, numlic, version, timeout, licData, openFlags, license);
+                    retval = licenseServers[i].checkout(spec, numlic, dupGroup, queue, licData, linger, license);
                     break;
                 } catch (FlexlmException fex) {
                     exList.add(fex);

@@ -406,10 +406,10 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 						agreedCommRev = 3;
 					else if (desiredCommRev == 4)
 					{
-						byte commRev = okMsg.getCommRev();
-						if (commRev == 3)
+						byte serverCommRev = okMsg.getCommRev();
+						if (serverCommRev == 3)
 							agreedCommRev = 3;
-						else if (commRev == 4)
+						else if (serverCommRev == 4)
 						{
 							if (msg.hasLongnames())
 							{
@@ -463,16 +463,16 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 					if (isIp(hostname))
 						possibleIpAddr = hostname;
 
-					String connected = tryMsg.getHost(); //from other side
+					String tryHostname = tryMsg.getHost(); //from other side
 
-					masterHostname = connected;
+					masterHostname = tryHostname;
 
 					// prefer the hostname as given by the client
 					if (!isIp(hostname))
 					{
-						if (areHostnamesEqual(hostname, connected))
+						if (areHostnamesEqual(hostname, tryHostname))
 						{
-							connected = hostname;
+							tryHostname = hostname;
 						}
 					}
 
@@ -491,30 +491,28 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 							{
 								addr = InetAddress.getLocalHost();
 							}
-							catch (UnknownHostException ineedhostnames)
+							catch (UnknownHostException uhe)
 							{
 								throw new FlexlmException(LM_BADCOMM, 3098);
 							}
 
-							String strAddr = addr.getHostName();
-
-							checkAgainstHostname = strAddr;
+							checkAgainstHostname = addr.getHostName();
 						}
 
-						if (!areHostnamesEqual(checkAgainstHostname, connected))
+						if (!areHostnamesEqual(checkAgainstHostname, tryHostname))
 						{
 							needEquivalencyCheck = true;
 						}
 					}
 
-					hostname = connected;
+					hostname = tryHostname;
 					port = tryMsg.getPort();
 					// a different host: use the port configured for it, if it is one of ours
 					if (needEquivalencyCheck)
 					{
 						for (int i = 0; i < hostnames.length; i++)
 						{
-							if (areHostnamesEqual(connected, hostnames[i]))
+							if (areHostnamesEqual(tryHostname, hostnames[i]))
 							{
 								port = ports[i];
 								hadTryAnother = false;
@@ -574,14 +572,14 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 
 		// no server could be reached
 
-		int so = -15;
+		int errorCode = LM_CANTCONNECT;
 		String msg2 = null;
 		if (recvd != null)
 		{
 			if (recvd.getType() == Message.M_WHAT)
 			{
 				WhatMessage what = (WhatMessage) recvd;
-				so = what.getParameter();
+				errorCode = what.getParameter();
 			}
 			else if (recvd.getType() == Message.M_MSG_VD_CAPACITY_RESP)
 			{
@@ -593,7 +591,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 		if (ioEx != null)
 			msg2 = ioEx.getMessage();
 
-		throw new FlexlmException(so, 3002, msg2);
+		throw new FlexlmException(errorCode, 3002, msg2);
 	}
 
 	private boolean areHostnamesEqual(String one, String other)
@@ -620,8 +618,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 
 	private boolean isIp(String value)
 	{
-		String complied = "INTERNET=" + value;
-		HostId res = HostId.parseHostId(complied, vInfo);
+		HostId res = HostId.parseHostId("INTERNET=" + value, vInfo);
 
 		return res != null;
 	}
@@ -670,14 +667,14 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 		{
 			License lic = lics[i];
 
-			boolean check = false;
+			boolean reconnected = false;
 
 			try
 			{
 				if (connected)
 				{
 					lic.reconnect(false);
-					check = true;
+					reconnected = true;
 				}
 			}
 			catch (FlexlmException ex)
@@ -686,7 +683,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 					System.out.println("license.reconnect failed for " + lic.getFeatureSpecifier().getName() + ": " + ex.getMessage());
 			}
 
-			if (check)
+			if (reconnected)
 			{
 				licensesToReconnect.remove(lic);
 				if (notify)
@@ -754,8 +751,8 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 			throw new FlexlmException(LM_WRONGVENDOR, 3085);
 
 		this.vendor = vendor;
-		String beef = getLfData(new VDInfoMessage());
-		StringTokenizer st = new StringTokenizer(beef);
+		String featureNames = getLfData(new VDInfoMessage());
+		StringTokenizer st = new StringTokenizer(featureNames);
 		String result[] = new String[st.countTokens()];
 		for (int i = 0; i < result.length; i++)
 			result[i] = st.nextToken();
@@ -1239,17 +1236,17 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 							msg.getVersion(), msg.getLinger(), msg.getHandle(), msg.getFlags());
 	}
 
-	public synchronized void forceCheckin(String featName, String node, String display, String user)
+	public synchronized void forceCheckin(String featName, String user, String host, String display)
 			throws FlexlmException
 	{
-		sendMessage(new ForceCheckinMessage(featName, node, display, user));
+		sendMessage(new ForceCheckinMessage(featName, user, host, display));
 		handleForceResponse(receiveMessage());
 	}
 
-	public synchronized void forceCheckin(String user, int handle)
+	public synchronized void forceCheckin(String featName, int handle)
 			throws FlexlmException
 	{
-		sendMessage(new ForceCheckinMessage(user, handle));
+		sendMessage(new ForceCheckinMessage(featName, handle));
 		handleForceResponse(receiveMessage());
 	}
 
@@ -1780,13 +1777,13 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 			return nodes;
 
 		String hostLine = nodes.substring(0, n);
-		String return_ = nodes.substring(n + 1);
+		String rest = nodes.substring(n + 1);
 		StringBuffer fullContent = new StringBuffer();
 		StringTokenizer st = new StringTokenizer(hostLine);
 		while (st.hasMoreTokens())
 			fullContent.append("SERVER this_host " + st.nextToken() + "\n");
 
-		fullContent.append(return_);
+		fullContent.append(rest);
 		return new String(fullContent);
 	}
 

@@ -78,15 +78,15 @@ public class TrustedStorage extends LicenseFile implements com.sellevia.flexlm.F
     protected Feature checkout
     (
             FeatureSpecifier spec,
-            int wait,
+            int count,
+            int dupGroup,
+            int queue,
+            byte[] checkoutData,
             int linger,
-            int checkoutType,
-            byte[] randomBytes,
-            int randomBytesLength,
             License licenseInstance
     ) throws FlexlmException
     {
-        return ( super.checkout ( spec, wait, linger, checkoutType, randomBytes, randomBytesLength, licenseInstance ) );
+        return ( super.checkout ( spec, count, dupGroup, queue, checkoutData, linger, licenseInstance ) );
     }
 
     @Override
