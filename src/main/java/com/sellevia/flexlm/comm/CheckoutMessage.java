@@ -36,7 +36,7 @@ public class CheckoutMessage extends Message implements FlexlmConstants,
 		this.iLinger = 0;
 		this.iDupGroup = 0;
 		this.iQueueMode = 0;
-		this.iipaddress = null;
+		this.szIpAddress = null;
 	}
 
 	/**
@@ -118,16 +118,16 @@ public class CheckoutMessage extends Message implements FlexlmConstants,
 	 * @return The Ipaddress.
 	 */
     public String getipaddress() {
-    	return this.iipaddress;
+    	return this.szIpAddress;
     }
     /*
      * set the ipaddress
-     * @param iipaddress
+     * @param szIpAddress
      * @return the ipaddress 
      */
     
-    public String setipaddress(String iipaddress) {
-		this.iipaddress = iipaddress;
+    public String setipaddress(String szIpAddress) {
+		this.szIpAddress = szIpAddress;
 		return getipaddress();
 	}
 
@@ -297,7 +297,7 @@ public class CheckoutMessage extends Message implements FlexlmConstants,
 
 	// Feature name to checkout
 	private String szFeature;
-	private String iipaddress;
+	private String szIpAddress;
 
 	// Version requested
 	private String szVersion;

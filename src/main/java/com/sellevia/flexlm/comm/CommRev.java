@@ -16,7 +16,7 @@ public abstract class CommRev {
 
 	abstract protected int getMessageType(byte[] header) throws FlexlmException;
 
-	abstract protected int getMessageLength(byte[] header, int messageLength);
+	abstract protected int getMessageLength(byte[] header, int messageType);
 
 	abstract protected int getMessageFlags(byte[] header);
 
@@ -34,9 +34,9 @@ public abstract class CommRev {
 	// message Creation classes
 	abstract protected byte[] encodeCheckin(CheckinMessage checkin);
 
-	abstract protected byte[] encodeCheckout(CheckoutMessage checkin);
+	abstract protected byte[] encodeCheckout(CheckoutMessage checkout);
 
-	abstract protected byte[] encodeReplyOkCheckout(ReplyOkChkoutMessage checkin);
+	abstract protected byte[] encodeReplyOkCheckout(ReplyOkChkoutMessage replyOk);
 
 	abstract protected byte[] encodeFeatBundle(FeatBundleMessage featBundle);
 
@@ -97,13 +97,13 @@ public abstract class CommRev {
 
 	abstract protected byte[] encodeWhat(WhatMessage reply);
 
-	abstract protected byte[] encodeNoSuchFeature(NoSuchFeatureMessage aQueued);
+	abstract protected byte[] encodeNoSuchFeature(NoSuchFeatureMessage noSuchFeature);
 
-	abstract protected byte[] encodeNotAdmin(NotAdminMessage anOK);
+	abstract protected byte[] encodeNotAdmin(NotAdminMessage notAdmin);
 
-	abstract protected byte[] encodeTooSoon(TooSoonMessage aQueued);
+	abstract protected byte[] encodeTooSoon(TooSoonMessage tooSoon);
 
-	abstract protected byte[] encodeNoUser(NoUserMessage aQueued);
+	abstract protected byte[] encodeNoUser(NoUserMessage noUser);
 
 	abstract protected byte[] encodeFulfillStatus(FulfillStatusMessage message);
 

@@ -477,7 +477,7 @@ public class CommRev4 extends CommRev implements FlexlmConstants,
 	}
 
 	/**
-	 * Payload: version and revision bytes, the fixed bytes 11 and 19, MSG_NEED_HOSTID as a short,
+	 * Payload: version and revision bytes, FLEXLM_VERSION and FLEXLM_REVISION, MSG_NEED_HOSTID as a short,
 	 * the server timeout as a short, a zero int, then user, host, display, vendor and a fixed
 	 * client tag, each zero-terminated.
 	 */
@@ -486,9 +486,9 @@ public class CommRev4 extends CommRev implements FlexlmConstants,
 
 		encodeByte(outStream, (byte) message.getVersion());
 		encodeByte(outStream, (byte) message.getRevision());
-		encodeByte(outStream, (byte) 11);
-		encodeByte(outStream, (byte) 19);
-		encodeShort(outStream, (short) (char) MSG_NEED_HOSTID);
+		encodeByte(outStream, FLEXLM_VERSION);
+		encodeByte(outStream, FLEXLM_REVISION);
+		encodeShort(outStream, (short) MSG_NEED_HOSTID);
 
 		// A timeout above 32767 wraps when cast to short; encodeShort still sends its low 16 bits.
 		encodeShort(outStream, (short) message.getServerTimeout());
@@ -713,14 +713,14 @@ public class CommRev4 extends CommRev implements FlexlmConstants,
 		String hostName = decodeString(inStream);
 		message.setHost(hostName);
 
-		int bytesDecodedCount = decodeInt(inStream);
-		message.setPort(bytesDecodedCount);
+		int value = decodeInt(inStream);
+		message.setPort(value);
 
 		hostName = decodeString(inStream);
 		message.setHost2(hostName);
 
 		// Read so the protocol and reason bytes that follow line up; the value is not stored.
-		bytesDecodedCount = decodeInt(inStream);
+		value = decodeInt(inStream);
 
 		int protocol = decodeByte(inStream);
 		message.setProtocol((byte) protocol);
@@ -745,32 +745,32 @@ public class CommRev4 extends CommRev implements FlexlmConstants,
 
 		inStream.skip(COMM4_HEADER_SIZE);
 
-		String user = decodeString(inStream);
-		message.setName(user.getBytes());
+		String field = decodeString(inStream);
+		message.setName(field.getBytes());
 
-		user = decodeString(inStream);
-		message.setNode(user.getBytes());
+		field = decodeString(inStream);
+		message.setNode(field.getBytes());
 
-		user = decodeString(inStream);
-		message.setDisplay(user.getBytes());
+		field = decodeString(inStream);
+		message.setDisplay(field.getBytes());
 
-		user = decodeString(inStream);
-		message.setVersion(user.getBytes());
+		field = decodeString(inStream);
+		message.setVersion(field.getBytes());
 
-		int featureCount = decodeInt(inStream);
-		message.setNumLic(featureCount);
+		int value = decodeInt(inStream);
+		message.setNumLic(value);
 
-		featureCount = decodeInt(inStream);
-		message.setFlags(featureCount);
+		value = decodeInt(inStream);
+		message.setFlags(value);
 
-		featureCount = decodeInt(inStream);
-		message.setTime(featureCount);
+		value = decodeInt(inStream);
+		message.setTime(value);
 
-		featureCount = decodeInt(inStream);
-		message.setLinger(featureCount);
+		value = decodeInt(inStream);
+		message.setLinger(value);
 
-		featureCount = decodeInt(inStream);
-		message.setHandle(featureCount);
+		value = decodeInt(inStream);
+		message.setHandle(value);
 
 		return message;
 	}
@@ -1915,7 +1915,7 @@ public class CommRev4 extends CommRev implements FlexlmConstants,
 	 * Reads header bytes 4-5 and converts to unsigned: a raw 0xFFFE decodes to -2 and becomes
 	 * 65534.
 	 */
-	protected int getMessageLength(byte[] message, int offset) {
+	protected int getMessageLength(byte[] message, int messageType) {
 		short len = decodeShort(message, HEADER_MSG_SIZE);
 		if (len >= 0) {
 			return len;
@@ -1978,24 +1978,24 @@ public class CommRev4 extends CommRev implements FlexlmConstants,
 	 * Both directions delegate to CommRev3; encryption is handed the whole array, while decryption
 	 * starts after MessageHeader.getHeaderLength() bytes.
 	 */
-	public void encryptMessage(byte[] message, int checksum) {
-		encryptBytes(message, checksum);
+	public void encryptMessage(byte[] message, int seed) {
+		encryptBytes(message, seed);
 	}
 
 	public void decryptMessage(byte[] message, MessageHeader header,
-			int checksum) {
-		decryptBytes(message, checksum);
+			int seed) {
+		decryptBytes(message, seed);
 	}
 
-	public void encryptBytes(byte[] message, int checksum) {
-		CommRev3.encryptBytes(message, checksum);
+	public void encryptBytes(byte[] message, int seed) {
+		CommRev3.encryptBytes(message, seed);
 	}
 
-	public void decryptBytes(byte[] message, int checksum) {
+	public void decryptBytes(byte[] message, int seed) {
 		// Only the data after the header is decrypted.
 		CommRev3.decryptBytes(message,
 				MessageHeader.getHeaderLength(),
-				message.length - MessageHeader.getHeaderLength(), checksum);
+				message.length - MessageHeader.getHeaderLength(), seed);
 	}
 
 	/**

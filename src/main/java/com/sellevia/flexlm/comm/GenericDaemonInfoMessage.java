@@ -20,8 +20,8 @@ public class GenericDaemonInfoMessage extends Message implements FlexlmConstants
     public GenericDaemonInfoMessage() {
     }
 
-    public void send(OutputStream out, int dataSize, CommRev commRev) throws IOException {
-        super.sendIt(out, commRev.encodeGenericDaemonInfo(this), commRev, dataSize);
+    public void send(OutputStream out, int seed, CommRev commRev) throws IOException {
+        super.sendIt(out, commRev.encodeGenericDaemonInfo(this), commRev, seed);
     }
 
     public int getMinUserTimeout() {

@@ -17,8 +17,8 @@ public class HandshakeMessage extends Message implements FlexlmConstants {
 
     public HandshakeMessage() { }
 
-    public void send(OutputStream out, int dataSize, CommRev commRev) throws IOException {
-        super.sendIt(out, commRev.encodeHandshake(this), commRev, dataSize);
+    public void send(OutputStream out, int seed, CommRev commRev) throws IOException {
+        super.sendIt(out, commRev.encodeHandshake(this), commRev, seed);
     }
 
     public void setNewKey(int v) {

@@ -18,8 +18,8 @@ public class HeartbeatMessage extends Message implements FlexlmConstants {
         iUtime = 0;
     }
 
-    public void send(OutputStream out, int dataSize, CommRev commRev) throws IOException {
-        super.sendIt(out, commRev.encodeHeartbeat(this), commRev, dataSize);
+    public void send(OutputStream out, int seed, CommRev commRev) throws IOException {
+        super.sendIt(out, commRev.encodeHeartbeat(this), commRev, seed);
     }
 
     public int getUtime() {

@@ -8,7 +8,7 @@ import java.io.OutputStream;
 public class HeartbeatResponseMessage extends Message implements FlexlmConstants {
     public HeartbeatResponseMessage() { }
 
-    public void send(OutputStream out, int dataSize, CommRev commRev) throws IOException {
-        super.sendIt(out, commRev.encodeHeartbeatResponse(this), commRev, dataSize);
+    public void send(OutputStream out, int seed, CommRev commRev) throws IOException {
+        super.sendIt(out, commRev.encodeHeartbeatResponse(this), commRev, seed);
     }
 }

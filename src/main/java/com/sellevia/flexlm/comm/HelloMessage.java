@@ -35,8 +35,8 @@ public class HelloMessage extends Message implements FlexlmConstants, FlexlmInte
         iTimeout = s;
     }
 
-    public void send(OutputStream out, int dataSize, CommRev commRev) throws IOException {
-        super.sendIt(out, commRev.encodeHello(this), commRev, dataSize);
+    public void send(OutputStream out, int seed, CommRev commRev) throws IOException {
+        super.sendIt(out, commRev.encodeHello(this), commRev, seed);
     }
 
     public String getVendor() {

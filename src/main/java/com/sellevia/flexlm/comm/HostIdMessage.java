@@ -20,8 +20,8 @@ public class HostIdMessage extends Message  implements FlexlmConstants, FlexlmIn
         szHostId = h;
     }
 
-    public void send(OutputStream out, int dataSize, CommRev commRev) throws IOException {
-        super.sendIt(out, commRev.encodeHostId(this), commRev, dataSize);
+    public void send(OutputStream out, int seed, CommRev commRev) throws IOException {
+        super.sendIt(out, commRev.encodeHostId(this), commRev, seed);
     }
 
     public int getHostIdType() {

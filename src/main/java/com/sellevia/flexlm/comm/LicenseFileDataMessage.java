@@ -12,8 +12,8 @@ public class LicenseFileDataMessage extends Message implements FlexlmConstants, 
     public LicenseFileDataMessage() {
     }
 
-    public void send(OutputStream out, int dataSize, CommRev commRev) throws IOException {
-        super.sendIt(out, commRev.encodeLicenseFileData(this), commRev, dataSize);
+    public void send(OutputStream out, int seed, CommRev commRev) throws IOException {
+        super.sendIt(out, commRev.encodeLicenseFileData(this), commRev, seed);
     }
 
     public byte[] getLicenseFileData() {

@@ -23,8 +23,8 @@ public class NUsersMessage extends Message implements FlexlmConstants, FlexlmInt
         lTime = t;
     }
 
-    public void send(OutputStream out, int dataSize, CommRev commRev) throws IOException {
-        super.sendIt(out, commRev.encodeNUsers(this), commRev, dataSize);
+    public void send(OutputStream out, int seed, CommRev commRev) throws IOException {
+        super.sendIt(out, commRev.encodeNUsers(this), commRev, seed);
     }
 
     public int getNUsers() {

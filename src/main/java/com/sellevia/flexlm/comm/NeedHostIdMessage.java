@@ -34,9 +34,9 @@ public class NeedHostIdMessage extends Message implements FlexlmConstants
 		iType = Type;
 	}
 
-	public void send( OutputStream outStream, int Opts, CommRev Revision ) throws IOException
+	public void send( OutputStream outStream, int seed, CommRev Revision ) throws IOException
 	{
-		super.sendIt( outStream, Revision.encodeNeedHostId( this ), Revision, Opts );
+		super.sendIt( outStream, Revision.encodeNeedHostId( this ), Revision, seed );
 	}
 
 	/**

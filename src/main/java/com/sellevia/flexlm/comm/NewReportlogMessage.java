@@ -22,9 +22,9 @@ public class NewReportlogMessage extends SwitchMessage implements FlexlmConstant
 	   szReportlog = szReportlogToUse;
         }
 
-	public void send( OutputStream outStream, int Opts, CommRev Revision ) throws IOException
+	public void send( OutputStream outStream, int seed, CommRev Revision ) throws IOException
 	{
-		super.sendIt( outStream, Revision.encodeNewReportlog( this ) ,Revision, Opts);
+		super.sendIt( outStream, Revision.encodeNewReportlog( this ) ,Revision, seed);
 	}
 
 	/**

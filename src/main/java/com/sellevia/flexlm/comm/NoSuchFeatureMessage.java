@@ -8,8 +8,8 @@ import java.io.OutputStream;
 
 public class NoSuchFeatureMessage extends SimpleMessage
 {
-	public void send( OutputStream outStream, int Opts, CommRev Revision ) throws IOException
+	public void send( OutputStream outStream, int seed, CommRev Revision ) throws IOException
 	{
-		super.sendIt( outStream,  Revision.encodeNoSuchFeature( this ), Revision, Opts);
+		super.sendIt( outStream,  Revision.encodeNoSuchFeature( this ), Revision, seed);
 	}
 }

@@ -47,9 +47,9 @@ public class OKMessage extends Message implements FlexlmConstants
         szFlexlmPatch = null;
     }
 
-	public void send ( OutputStream outStream, int Opts, CommRev Revision ) throws IOException
+	public void send ( OutputStream outStream, int seed, CommRev Revision ) throws IOException
 	{
-		super.sendIt( outStream, Revision.encodeOK( this ), Revision, Opts );
+		super.sendIt( outStream, Revision.encodeOK( this ), Revision, seed );
 		// The trailing return has no effect; any IOException from sendIt reaches the caller
 		// unchanged.
 		return;

@@ -24,9 +24,9 @@ public class QueuedMessage extends Message implements FlexlmConstants
 	}
 
 
-	public void send( OutputStream outStream, int Opts, CommRev Revision  ) throws IOException
+	public void send( OutputStream outStream, int seed, CommRev Revision  ) throws IOException
 	{
-		super.sendIt( outStream, Revision.encodeQueued( this ), Revision, Opts );
+		super.sendIt( outStream, Revision.encodeQueued( this ), Revision, seed );
 	}
 
 	/**

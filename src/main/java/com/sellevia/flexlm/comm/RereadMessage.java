@@ -39,9 +39,9 @@ public class RereadMessage extends Message implements FlexlmConstants, FlexlmInt
 		ipAddress = getIp();
 	}
 
-	public void send( OutputStream outStream, int Opts, CommRev Revision ) throws IOException
+	public void send( OutputStream outStream, int seed, CommRev Revision ) throws IOException
 	{
-		super.sendIt( outStream, Revision.encodeReread( this ), Revision, Opts );
+		super.sendIt( outStream, Revision.encodeReread( this ), Revision, seed );
 	}
 
 	/**

@@ -61,9 +61,9 @@ public class SendLicenseFileDataMessage extends Message implements FlexlmConstan
 		finderType = LICENSE_FILE;
 	}
 
-	public void send( OutputStream outStream, int Opts, CommRev Revision ) throws IOException
+	public void send( OutputStream outStream, int seed, CommRev Revision ) throws IOException
 	{
-		super.sendIt( outStream, Revision.encodeSendLicenseFileData( this ), Revision, Opts );
+		super.sendIt( outStream, Revision.encodeSendLicenseFileData( this ), Revision, seed );
 	}
 
 	public int getVersion()

@@ -24,9 +24,9 @@ public class SendLogMessage extends Message implements FlexlmConstants, FlexlmIn
 		szLog = szLogOut;
 	}
 
-	public void send( OutputStream outStream, int Opts, CommRev Revision ) throws IOException
+	public void send( OutputStream outStream, int seed, CommRev Revision ) throws IOException
 	{
-		super.sendIt( outStream, Revision.encodeSendLog( this ), Revision, Opts );
+		super.sendIt( outStream, Revision.encodeSendLog( this ), Revision, seed );
 	}
 
 	/**

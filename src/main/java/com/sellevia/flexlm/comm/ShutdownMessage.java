@@ -65,9 +65,9 @@ public class ShutdownMessage extends Message implements FlexlmConstants, FlexlmI
 		quorumReset = "noreset";
 	}
 
-	public void send( OutputStream outStream, int Opts, CommRev Revision ) throws IOException
+	public void send( OutputStream outStream, int seed, CommRev Revision ) throws IOException
 	{
-		super.sendIt( outStream, Revision.encodeShutdown( this ), Revision, Opts );
+		super.sendIt( outStream, Revision.encodeShutdown( this ), Revision, seed );
 	}
 
 	/**

@@ -27,9 +27,9 @@ public class SwitchDebuglogMessage extends SwitchMessage implements FlexlmConsta
 	   this.szDebugLog = szDebugLogToUse;
         }
 
-	public void send( OutputStream outStream, int Opts, CommRev Revision  ) throws IOException
+	public void send( OutputStream outStream, int seed, CommRev Revision  ) throws IOException
 	{
-		super.sendIt( outStream, Revision.encodeSwitchDebuglog( this ) ,Revision, Opts);
+		super.sendIt( outStream, Revision.encodeSwitchDebuglog( this ) ,Revision, seed);
 	}
 
 	public String getLog()

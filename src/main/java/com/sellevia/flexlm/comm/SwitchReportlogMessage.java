@@ -27,9 +27,9 @@ public class SwitchReportlogMessage extends SwitchMessage implements FlexlmConst
 	    this.szReportLog = szReportlog;
         }
 
-	public void send( OutputStream outStream, int Opts, CommRev Revision ) throws IOException
+	public void send( OutputStream outStream, int seed, CommRev Revision ) throws IOException
 	{
-		super.sendIt( outStream, Revision.encodeSwitchReportlog( this ), Revision, Opts );
+		super.sendIt( outStream, Revision.encodeSwitchReportlog( this ), Revision, seed );
 	}
 
 	public String getLog()

@@ -9,8 +9,8 @@ import java.io.OutputStream;
 
 public class TooSoonMessage extends SimpleMessage
 {
-	public void send( OutputStream outStream, int Opts, CommRev Revision ) throws IOException
+	public void send( OutputStream outStream, int seed, CommRev Revision ) throws IOException
 	{
-		super.sendIt( outStream, Revision.encodeTooSoon( this ), Revision, Opts );
+		super.sendIt( outStream, Revision.encodeTooSoon( this ), Revision, seed );
 	}
 }

@@ -45,9 +45,9 @@ public class TryAnotherMessage extends Message implements FlexlmConstants, Flexl
 		szHost2 = null;
 	}
 
-	public void send( OutputStream outStream, int Opts, CommRev Revision ) throws IOException
+	public void send( OutputStream outStream, int seed, CommRev Revision ) throws IOException
 	{
-		super.sendIt( outStream, Revision.encodeTryAnother( this ), Revision, Opts );
+		super.sendIt( outStream, Revision.encodeTryAnother( this ), Revision, seed );
 	}
 
 	/**
@@ -85,14 +85,12 @@ public class TryAnotherMessage extends Message implements FlexlmConstants, Flexl
 	/**
 	 * setHost2
 	 *
-	 * @param szHost String
+	 * @param newHost2 String
 	 * @return String
 	 */
-	public String setHost2( String szHost )
+	public String setHost2( String newHost2 )
 	{
-		// The parameter named szHost shadows the field of that name; the value goes into szHost2
-		// and the szHost field is left unchanged.
-		szHost2 = szHost;
+		szHost2 = newHost2;
 		return szHost2;
 	}
 
@@ -136,12 +134,12 @@ public class TryAnotherMessage extends Message implements FlexlmConstants, Flexl
 	/**
 	 * setProtocol
 	 *
-	 * @param szProtocol byte
+	 * @param newProtocol byte
 	 * @return byte
 	 */
-	public byte setProtocol( byte szProtocol )
+	public byte setProtocol( byte newProtocol )
 	{
-		protocol = szProtocol;
+		protocol = newProtocol;
 		return protocol;
 	}
 
@@ -158,12 +156,12 @@ public class TryAnotherMessage extends Message implements FlexlmConstants, Flexl
 	/**
 	 * setReason
 	 *
-	 * @param szReason byte
+	 * @param newReason byte
 	 * @return byte
 	 */
-	public byte setReason( byte szReason )
+	public byte setReason( byte newReason )
 	{
-		reason = szReason;
+		reason = newReason;
 		return reason;
 	}
 }

@@ -31,9 +31,9 @@ public class UserlistMessage extends Message implements FlexlmConstants, FlexlmI
 		szCode = szCipherCode;
 	}
 
-	public void send( OutputStream outStream, int Opts, CommRev Revision  ) throws IOException
+	public void send( OutputStream outStream, int seed, CommRev Revision  ) throws IOException
 	{
-		super.sendIt( outStream, Revision.encodeUserlist( this ), Revision, Opts );
+		super.sendIt( outStream, Revision.encodeUserlist( this ), Revision, seed );
 	}
 
 	/**

@@ -27,9 +27,9 @@ public class Username2Message extends Message implements FlexlmConstants
 	}
 
 
-	public void send( OutputStream outStream, int Opts, CommRev Revision ) throws IOException
+	public void send( OutputStream outStream, int seed, CommRev Revision ) throws IOException
 	{
-		super.sendIt( outStream, Revision.encodeUsername2( this ), Revision, Opts );
+		super.sendIt( outStream, Revision.encodeUsername2( this ), Revision, seed );
 	}
 
 	/**

@@ -60,9 +60,9 @@ public class UsernameMessage extends Message implements FlexlmConstants, FlexlmI
 		iHandle = handle;
 	}
 
-	public void send( OutputStream outStream, int Opts, CommRev Revision ) throws IOException
+	public void send( OutputStream outStream, int seed, CommRev Revision ) throws IOException
 	{
-		super.sendIt( outStream, Revision.encodeUsername( this ), Revision, Opts );
+		super.sendIt( outStream, Revision.encodeUsername( this ), Revision, seed );
 	}
 
 	/**

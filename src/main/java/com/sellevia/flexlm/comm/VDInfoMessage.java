@@ -154,16 +154,16 @@ public class VDInfoMessage extends com.sellevia.flexlm.comm.Message implements F
   *
   * @param       out,  the output stream to send the message on
   *
-  * @param       transportTimeout,  the timeout
+  * @param       seed,  the encryption seed
   */
   @Override
   public void send
-  (OutputStream out, int transportTimeout, CommRev theCommRev)
+  (OutputStream out, int seed, CommRev theCommRev)
   throws IOException
   {
     // Encoding is delegated to theCommRev, so the bytes written depend on the CommRev object
     // passed in and not on this class.
-    super.sendIt (out, theCommRev.encodeVDInfo (this), theCommRev, transportTimeout);
+    super.sendIt (out, theCommRev.encodeVDInfo (this), theCommRev, seed);
   }
 
   /**

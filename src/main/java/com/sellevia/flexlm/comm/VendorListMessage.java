@@ -53,16 +53,16 @@ public class VendorListMessage extends com.sellevia.flexlm.comm.Message implemen
    /**
    * Encode and send this message.
    * @param out the output stream to send the message on
-   * @param transportTimeout the timeout
+   * @param seed the encryption seed
    * @param theCommRev the CommRev object
    */
    @Override
    public void send(OutputStream out,
-                     int transportTimeout,
+                     int seed,
                      CommRev theCommRev)
                      throws IOException
    {
-      super.sendIt(out, theCommRev.encodeVendorList(this), theCommRev, transportTimeout);
+      super.sendIt(out, theCommRev.encodeVendorList(this), theCommRev, seed);
    }
 
    /**

@@ -60,16 +60,16 @@ public class VendorListRespMessage extends com.sellevia.flexlm.comm.Message impl
    /**
    * Encode and send this message.
    * @param out the output stream to send the message on
-   * @param transportTimeout the timeout
+   * @param seed the encryption seed
    * @param theCommRev the CommRev object
    */
    @Override
    public void send(OutputStream out,
-                     int transportTimeout,
+                     int seed,
                      CommRev theCommRev)
                      throws IOException
    {
-      super.sendIt(out, theCommRev.encodeVendorListResp(this), theCommRev, transportTimeout);
+      super.sendIt(out, theCommRev.encodeVendorListResp(this), theCommRev, seed);
    }
 
 }

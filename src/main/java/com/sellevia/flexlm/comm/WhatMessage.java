@@ -43,14 +43,14 @@ public class WhatMessage extends com.sellevia.flexlm.comm.Message implements Fle
   *
   * @param       out, the output stream to send the message on
   *
-  * @param       transportTimeout, the timeout
+  * @param       seed, the encryption seed
   */
   @Override
   public void send
-  (OutputStream out, int transportTimeout, CommRev theCommRev)
+  (OutputStream out, int seed, CommRev theCommRev)
   throws IOException
   {
-    super.sendIt (out, theCommRev.encodeWhat (this), theCommRev, transportTimeout);
+    super.sendIt (out, theCommRev.encodeWhat (this), theCommRev, seed);
   }
 
   /**
