@@ -165,18 +165,18 @@ public class FeatureLine extends LicenseElement implements com.sellevia.flexlm.F
 
     public boolean equals(Object o)
     {
-        LicenseElement thisFeature = (LicenseElement) o;
+        LicenseElement other = (LicenseElement) o;
         boolean result = false;
 
-        if ((thisFeature instanceof FeatureLine) || (thisFeature instanceof PackageLine) || (thisFeature instanceof UpgradeLine))  // features and packages are the same
+        if ((other instanceof FeatureLine) || (other instanceof PackageLine) || (other instanceof UpgradeLine))  // features and packages are the same
         {
-            result = cryptEquals(thisFeature);
+            result = cryptEquals(other);
 
-            if (result && (this.version != null) && (thisFeature.version != null))
+            if (result && (this.version != null) && (other.version != null))
             {
-                if (this.version.compareTo(thisFeature.version) != 0)
+                if (this.version.compareTo(other.version) != 0)
                     result = false;
-            }else if (this.version != null || thisFeature.version != null)
+            }else if (this.version != null || other.version != null)
                 result = false;
 
         }

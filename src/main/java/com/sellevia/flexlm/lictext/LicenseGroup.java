@@ -53,7 +53,7 @@ implements FlexlmConstants, FlexlmInternalConstants
     {
         vInfo = vendorLicense;
         initLists();
-        LicenseCertificate lc = getCertificateData(vendorReader, (String) null);
+        LicenseCertificate lc = getCertificateData(vendorReader, null);
         certificateList.add(lc);
         validateCertificate(lc, matchServerPort);
         aggregate();
@@ -165,7 +165,6 @@ implements FlexlmConstants, FlexlmInternalConstants
     private static String[]
     expandFileNames(String fileSpec)
     {
-        String[]        sourceStrings = null;
         String[]        fspecs        = Glob.parseSourceString(fileSpec);
         Vector<String>  goodFileList  = new Vector<String>();
 
@@ -192,8 +191,7 @@ implements FlexlmConstants, FlexlmInternalConstants
                 goodFileList.add(matchList[j]);
         }
 
-        sourceStrings = goodFileList.toArray(new String[goodFileList.size()]);
-        return sourceStrings;
+        return goodFileList.toArray(new String[goodFileList.size()]);
     }
 
 
@@ -229,10 +227,10 @@ implements FlexlmConstants, FlexlmInternalConstants
     {
        // Add the SERVER lines to the servers list as "port@host" entries
 
-       LinkedList              serverLine = tmpLicenseCertificate.getServers();
-       if (serverLine != null && serverLine.size() > 0) {
+       LinkedList              servers = tmpLicenseCertificate.getServers();
+       if (servers != null && servers.size() > 0) {
           StringBuffer          valueBuffer= new StringBuffer();
-          ListIterator          serverIt   = serverLine.listIterator(0);
+          ListIterator          serverIt   = servers.listIterator(0);
           while (serverIt.hasNext()) {
                 ServerLine              server     = (ServerLine)serverIt.next();
                 int                     port       = server.getPortNumber();

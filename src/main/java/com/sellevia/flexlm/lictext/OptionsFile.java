@@ -241,14 +241,14 @@ public class OptionsFile implements FlexlmConstants, FlexlmInternalConstants
 	 */
 	public FlexlmException[] getExceptionList()
 	{
-		FlexlmException[] elemArray = null;
+		FlexlmException[] exceptionArray = null;
 		if(elementExceptions != null && elementExceptions.size() > 0)
 		{
-			elemArray = (FlexlmException[])
+			exceptionArray = (FlexlmException[])
 				elementExceptions.toArray(
 				new FlexlmException[elementExceptions.size()]);
 		}
-		return elemArray;
+		return exceptionArray;
 	}
 
 	/** 

@@ -26,8 +26,8 @@ public class PackageLine extends LicenseElement implements FlexlmConstants, Flex
 		kw.add(2, "Vendor");
 		kw.add(3, "Version");
 		kw.add(4, "Code");
-		String[] skip = new String[] {"COMPONENTS", "OPTIONS", "SUPERSEDE", "ISSUED", "SIGN", "SIGN2"};
-		assignTokensToFields(l, c, v, 3, kw, skip);			
+		String[] keywords = new String[] {"COMPONENTS", "OPTIONS", "SUPERSEDE", "ISSUED", "SIGN", "SIGN2"};
+		assignTokensToFields(l, c, v, 3, kw, keywords);			
 		expirationDate = new FlexlmDate("1-jan-0", new Boolean[0]);
 
 		if(version == null)

@@ -11,11 +11,11 @@ import java.io.LineNumberReader;
 public class TokenizedLicenseLine extends TokenizedLine implements FlexlmInternalConstants, LineType
 {
   /**
-   * Constructs a TokenizedLicenseLine from the passed-in lineTxt.
+   * Constructs a TokenizedLicenseLine from the next line of the passed-in reader.
    */
-  protected TokenizedLicenseLine( LineNumberReader inputStream, String lineTxt ) throws IOException
+  protected TokenizedLicenseLine( LineNumberReader reader, String filename ) throws IOException
   {
-    super( inputStream, lineTxt );
+    super( reader, filename );
     super.doNextLine( this );
   }
 

@@ -166,8 +166,6 @@ public class UpgradeLine
 
 	// Returns the match closest before the upgrade line
 	private static FeatureLine closestPrevious( LinkedList matches, UpgradeLine upgrade ) {
-		FeatureLine res;
-		
 		int distance = 1000000;
 		int position = 0;
 		
@@ -180,9 +178,7 @@ public class UpgradeLine
 			}
 		}
 
-		res = (FeatureLine)matches.get( position );
-		
-		return res;
+		return (FeatureLine)matches.get( position );
 	}
 
 	//--------------------------------------------------------------------

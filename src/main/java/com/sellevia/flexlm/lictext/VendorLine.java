@@ -32,7 +32,7 @@ public class  VendorLine
 		Hashtable keywords = toknLine.getKeywordParameters();
 		
 		// Find out which of the positionals this info is for
-		name = (String)positionals.elementAt(0);
+		keyword = (String)positionals.elementAt(0);
 		
 		if ( positionals.size() > 1 ) {
 			vendorName = (String)positionals.elementAt(1);
@@ -80,7 +80,7 @@ public class  VendorLine
 	}
 	
 	public String getName(){
-		return name;
+		return keyword;
 	}
 	
 	
@@ -149,7 +149,7 @@ public class  VendorLine
 	}
 	
 	
-	private String name;        // name of ISV daemon
+	private String keyword;     // VENDOR or DAEMON
 	private String vendorName;
 	private String path;        // vendor daemon path
 	private String optionsFile; // may contain white space
