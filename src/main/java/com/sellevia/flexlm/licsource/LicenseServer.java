@@ -1102,7 +1102,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 	public synchronized ServerInfo getServerInfo()
 			throws FlexlmException
 	{
-		sendMessage(new VDInfoMessage((String) null, (String) null, VDInfoMessage.GENERIC_INFO));
+		sendMessage(new VDInfoMessage(null, null, VDInfoMessage.GENERIC_INFO));
 		Message res;
 		res = receiveMessage();
 		if (res.getType() != Message.M_GENERIC_DAEMON_INFO)
@@ -2631,7 +2631,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 	protected void defaultReconnectFailed(HeartbeatEvent e)
 	{
 		License lic = e.getLicense();
-		FeatureSpecifier feat = (lic == null ? (FeatureSpecifier) null : lic.getFeatureSpecifier());
+		FeatureSpecifier feat = (lic == null ? null : lic.getFeatureSpecifier());
 		String featname = (feat == null ? "(no name)" : feat.getName());
 
 		System.out.println("Reconnect failed for " + featname);
