@@ -842,7 +842,7 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 		}
 		catch (FlexlmException ex)
 		{
-			if (1 == queue)
+			if (SYNCH_QUEUE == queue)
 				removeQueuedLicense(lic);
 
 			if (getCheckedOutLicenseCount() == 0 && getQueuedLicenseCount() == 0)
@@ -940,11 +940,11 @@ public class LicenseServer extends LicenseSource implements FlexlmConstants, Fle
 				throw new FlexlmException(LM_MAXUSERS, 3022);
 			case Message.M_QUEUED:
 				addQueuedLicense(lic);
-				if (2 == queue)
+				if (ASYNCH_QUEUE == queue)
 					setupHeartbeat(lic);
 				f = processQueuedFeature(queue, name, (QueuedMessage) recv);
 
-				if (1 == queue)
+				if (SYNCH_QUEUE == queue)
 				{
 					addCheckedOutLicense(lic);
 					removeQueuedLicense(lic);
